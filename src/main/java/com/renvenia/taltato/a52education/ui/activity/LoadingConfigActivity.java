@@ -1,0 +1,383 @@
+package com.renvenia.taltato.a52education.ui.activity;
+
+import a.a.e_2;
+import a.a.f_2;
+import a.a.i;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.afollestad.materialdialogs.b;
+import com.afollestad.materialdialogs.f;
+import com.arcsoft.face.FaceEngine;
+import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.f.d;
+import com.bumptech.glide.g_2;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.renvenia.taltato.a52education.R;
+import com.renvenia.taltato.a52education.app.BaseApp;
+import com.renvenia.taltato.a52education.base.BaseNetActivity;
+import com.renvenia.taltato.a52education.bean.FaceDataInfo;
+import com.renvenia.taltato.a52education.bean.StudentDetailsInfo;
+import com.renvenia.taltato.a52education.bean.StudentFaceFeature;
+import com.renvenia.taltato.a52education.common.StringUtils;
+import com.renvenia.taltato.a52education.constant.ParamKeys;
+import com.renvenia.taltato.a52education.face.config.FaceConfig;
+import com.renvenia.taltato.a52education.face.util.FaceImageUtils;
+import com.renvenia.taltato.a52education.net.ApiUrls;
+import com.renvenia.taltato.a52education.net.HttpCallback;
+import com.renvenia.taltato.a52education.net.RequestParams;
+import com.renvenia.taltato.a52education.util.SessionManager;
+import com.taltato.boke52.user.util.LogUtils;
+import com.taltato.boke52.user.widget.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @Title: 用于初始化基础数据信息
+ */
+public class LoadingConfigActivity extends BaseNetActivity {
+    /**
+     * A double, so dividing by students.size() does not truncate. For example, 3 of 8 gives 0.375.
+     */
+    private double registeredCount = 0;
+    @BindView(R.id.loading_iv)
+    ImageView mLoadingIv;
+    @BindView(R.id.loading_tv)
+    TextView mLoadingTv;
+    @BindView(R.id.loading_num_bar)
+    NumberProgressBar mLoadingNumBar;
+
+    //注册人脸失败的学生名单
+    private List<StudentDetailsInfo> failedStudents = new ArrayList<>();
+    /**
+     * Nothing is ever added before fetchFaceData(faceIds), so the request always sends an empty
+     * student id list.
+     */
+    private ArrayList<String> faceIds;
+
+    @Override
+    protected void initView(Toolbar toolbar) {
+        ((AnimationDrawable) mLoadingIv.getBackground()).start();
+    }
+
+    @Override
+    protected void initData() {
+        initFaceEngine();
+        // fetchFaceData reads this list once the engine is active, so it has to be assigned here.
+        faceIds = new ArrayList<>();
+    }
+
+    /**
+     * Sends the ids together with the teacher's organization id and staff id. It stores the
+     * returned update list as face versions, then loads details for the ids in getPull().
+     */
+    private void fetchFaceData(List<String> faceVersion) {
+        dopost(FaceDataInfo.class, ApiUrls.FACE_DATA, new RequestParams()
+                        .putParam(ParamKeys.STUDENT_ID_LIST, faceVersion)
+                .putParam(ParamKeys.ORGANIZATION_ID, SessionManager.getInstance().getTeacherInfo().getOrganizationId())
+                .putParam(ParamKeys.STAFF_ID,SessionManager.getInstance().getTeacherInfo().getStaffId() )
+                , new HttpCallback() {
+                    public void onFaceDataLoaded(FaceDataInfo response) {
+                        mLoadingTv.setText("正在注册人脸库···");
+                        LogUtils.d(response.toString());
+                        SessionManager.getInstance().saveFaceVersions(response.getUpdatePullList());
+                        fetchStudentDetails(SessionManager.getInstance().getTeacherInfo().getOrganizationId(), response.getPull());
+
+                    }
+
+                    @Override
+                    public void success(Object obj) {
+                        onFaceDataLoaded((FaceDataInfo) obj);
+                    }
+
+                    @Override
+                    public void error(Exception e) {
+
+                    }
+                });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_load_config_layout;
+    }
+
+
+    /**
+     * An empty id list skips the request and shows a dialog; dismissing it finishes configuration.
+     * Ids are sent comma-joined, so ["a","b"] becomes "a,b".
+     */
+    public void fetchStudentDetails(String organizationId, List<String> studentids) {
+        if (studentids.isEmpty()) {
+            showTitleDialog("暂无可下载的人脸", new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    finishConfig();
+                }
+            });
+            return;
+        }
+        com.b.a.i.c httpParams = new com.b.a.i.c();
+        httpParams.put(ParamKeys.STUDENT_ID, StringUtils.join(",", studentids), new boolean[0]);
+        dopostToArryUpParam(new com.a.a.c.a_2<List<StudentDetailsInfo>>() {
+        }, ApiUrls.STUDENT_DETAILS, httpParams, new HttpCallback() {
+            @Override
+            public void success(Object obj) {
+                onStudentsLoaded((List<StudentDetailsInfo>) obj);
+            }
+
+            public void onStudentsLoaded(List<StudentDetailsInfo> obj) {
+                // Unless isFirstLogin() is true, any faces already registered locally are cleared
+                // before registration starts.
+                if (!SessionManager.getInstance().isFirstLogin()) {
+                    if (FaceConfig.getInstance().getRegisteredFaces() != null && FaceConfig.getInstance().getRegisteredFaces().size() > 0) {
+                        FaceConfig.getInstance().clearAllFaces(LoadingConfigActivity.this);
+                    }
+                }
+
+                // an empty list is handled by registerFaces
+                registerFaces(obj.isEmpty() ? null : obj.get(0), obj);
+            }
+
+            @Override
+            public void error(Exception e) {
+                showTitleDialog(e.getMessage(), null);
+            }
+        });
+
+
+    }
+
+    /**
+     * Registers students one at a time and moves to the next index only after the current one has
+     * ended. info must be an element of students, and entries must be distinct: indexOf returns
+     * the first match, so a repeated entry would send the walk back to it.
+     */
+    public void registerFaces(final StudentDetailsInfo info, final List<StudentDetailsInfo> students) {
+        // An empty list finishes immediately. info is null only in this case.
+        if (students.isEmpty()) {
+            finishConfig();
+        } else {
+            String photoUrl = info.getPhotoUrl();
+            final int index = students.indexOf(info);
+            //添加可能头像为空的情况
+            if (TextUtils.isEmpty(photoUrl)) {
+                failedStudents.add(info);
+                if (index != students.size() - 1) {
+                    registerFaces(students.get(index + 1), students);
+                }else{
+                    finishConfig();
+                }
+            }else{
+                g_2.b(BaseApp.getInstance())
+                        .a(photoUrl)
+                        .h()
+                        .a(new d<String, Bitmap>() {
+                            @Override
+                            public boolean a(Exception e,
+                                             String model,
+                                             j<Bitmap> target,
+                                             boolean isFirstResource) {
+                                LogUtils.d("Bitmap",e.getMessage());
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(Bitmap resource,
+                                             String model,
+                                             j<Bitmap> target,
+                                             boolean isFromMemoryCache,
+                                             boolean isFirstResource) {
+                                LogUtils.d("model",model);
+                                return false;
+                            }
+                        }).a(new g<Bitmap>() {
+                    @Override
+                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                        // A null aligned bitmap is recorded as a failure, and the walk moves on.
+                        Bitmap alignBitmap = FaceImageUtils.getAlignedBitmap(resource);
+                        if (alignBitmap != null) {
+                            e_2.a(alignBitmap).a(new a.a.d.f<Bitmap, StudentFaceFeature>() {
+                                @Override
+                                public StudentFaceFeature a(Bitmap bitmap) {
+                                    LogUtils.d("当前线程：" + android.os.Process.myTid());
+                                    // Registration works on the BGR24 bytes of the aligned bitmap.
+                                    // The face is named id + "_" + real name, so id 12 gives "12_"
+                                    // followed by the real name.
+                                    byte[] bgr24 = FaceImageUtils.bitmapToBgr24(bitmap, bitmap.getWidth(), bitmap.getHeight());
+                                    return FaceConfig.getInstance().register(mContext, bgr24, bitmap.getWidth(),
+                                            bitmap.getHeight(),info.getId()+"_"+info.getRealName());
+                                }
+                            }).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(new i<StudentFaceFeature>() {
+                                @Override
+                                public void onSubscribe(a.a.b.b d) {
+
+                                }
+
+                                public void onRegistered(StudentFaceFeature feature) {
+                                    if (feature.isRegisterSuccess()) {
+                                        info.setStudentFaceFeature(feature);
+                                        registeredCount++;
+                                        LogUtils.d(info.getRealName() + "注册成功");
+                                        // Progress counts successes only. With 3 of 8 registered,
+                                        // (int)(0.375 * 100) = 37, so any failure keeps the bar
+                                        // below 100.
+                                        int db = (int) ((registeredCount / (students.size())) * 100);
+
+                                        LogUtils.d("db:" + db);
+                                        // The bar is null once the view binding has been unbound.
+                                        if(mLoadingNumBar != null){
+                                            mLoadingNumBar.setProgress(db);
+                                        }
+                                        // When the last student succeeds, configuration finishes
+                                        // directly if nothing failed. Otherwise a dialog reports
+                                        // the failure count, and finishConfig runs from its
+                                        // button.
+                                        if (index == students.size()-1) {
+                                            if (failedStudents.size()==0) {
+                                                finishConfig();
+                                                return;
+                                            }
+                                            new f.a_2(mContext)
+                                                    .a("消息")
+                                                    .b(failedStudents.size() + "人注册人脸库失败")
+                                                    .a(new f.j() {
+                                                        @Override
+                                                        public void onClick(@NonNull f dialog, @NonNull b which) {
+                                                            finishConfig();
+                                                        }
+                                                    })
+                                                    .c("确定")
+                                                    .e();
+                                        }
+                                    } else {
+                                        //人脸注册失败
+                                        LogUtils.d(info.getRealName() + "注册失败");
+                                        failedStudents.add(info);
+                                    }
+                                    // Runs after both the success branch and the failure branch,
+                                    // so the next student starts whether or not this one
+                                    // registered.
+                                    if (index != students.size() - 1) {
+                                        registerFaces(students.get(index + 1), students);
+                                    }
+                                }
+
+                                @Override
+                                public void onNext(@NonNull StudentFaceFeature studentFaceFeature) {
+                                    onRegistered(studentFaceFeature);
+                                }
+
+                                @Override
+                                public void onError(@NonNull Throwable e) {//注册失败
+                                    // A thrown error counts as a failed registration, and the walk
+                                    // continues.
+                                    failedStudents.add(info);
+                                    if (index != students.size() - 1) {
+                                        registerFaces(students.get(index + 1), students);
+                                    }
+                                }
+
+                                @Override
+                                public void onComplete() {
+
+                                }
+                            });
+                        } else {//人脸为空
+                            failedStudents.add(info);
+                            if (index != students.size() - 1) {
+                                registerFaces(students.get(index + 1), students);
+                            }
+                        }
+                    }
+                });
+            }
+
+        }
+    }
+
+    /**
+     * Saves the first-login flag as true, opens MainActivity and closes this screen.
+     */
+    private void finishConfig() {
+        SessionManager.getInstance().saveFirstLogin(true);
+        startActivity(MainActivity.class);
+        finish();
+    }
+
+    /**
+     * Activation runs through the scheduler given to it. Result 0, and 90114, which is handled as
+     * already activated, both continue to the local face library. Any other code stops here with a
+     * toast showing it.
+     */
+    private void initFaceEngine() {
+        mLoadingTv.setText("正在初始化人脸检测引擎···");
+        e_2.a(new a.a.g_2<Integer>() {
+            @Override
+            public void a(@NonNull f_2<Integer> emitter) throws Exception {
+
+                int active = new FaceEngine().active(LoadingConfigActivity.this, "YOUR_APP_ID",
+                        "YOUR_SDK_KEY");
+                emitter.onNext(active);
+            }
+        }).b(a.a.g.a_2.c()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<Integer>() {
+            @Override
+            public void a(@NonNull Integer response) throws Exception {
+                if (response.intValue() == 0) {
+                    ToastHelper.show("激活引擎成功");
+                    initLocalFaceLibrary();
+                } else if (response.intValue() == 90114) {
+                    ToastHelper.show("已经激活引擎");
+                    initLocalFaceLibrary();
+                } else {
+                    ToastHelper.show("激活引擎失败错误码为:" + response);
+                }
+            }
+        });
+    }
+
+    private void initLocalFaceLibrary() {
+        //初始化本地人脸库
+        if (FaceConfig.getInstance().init(LoadingConfigActivity.this)) {
+            LogUtils.d("本地人脸库初始化");
+            fetchFaceData(faceIds);
+        } else {
+            new f.a_2(mContext)
+                    .b("本地人脸库初始化失败,请关闭app重新登陆")
+                    .f(R.color.red)
+                    .c("确定")
+                    .a(new f.j() {
+                        @Override
+                        public void onClick(@NonNull f dialog, @NonNull b which) {
+                            dialog.dismiss();
+                        }
+                    })
+                    .a(false)
+                    .a(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            System.exit(0);
+                        }
+                    }).e();
+
+
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
