@@ -3,7 +3,7 @@ package com.renvenia.taltato.a52education.app;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-import com.renvenia.taltato.a52education.core.AppInitializer;
+import com.renvenia.taltato.a52education.net.AppInitializer;
 import com.renvenia.taltato.a52education.util.ActivityLifecycleTracker;
 import com.taltato.boke52.user.app.BaseApplication;
 import com.taltato.boke52.user.util.AppContext;

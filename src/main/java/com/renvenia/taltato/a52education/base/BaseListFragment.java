@@ -19,7 +19,7 @@ import com.b.a.i.c;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.taltato.a52education.R;
-import com.renvenia.taltato.a52education.http.HttpCallback;
+import com.renvenia.taltato.a52education.net.HttpCallback;
 
 import java.util.List;
 

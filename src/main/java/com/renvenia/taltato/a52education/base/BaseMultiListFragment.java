@@ -18,9 +18,9 @@ import com.b.a.i.c;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.b.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.renvenia.taltato.a52education.R;
-import com.renvenia.taltato.a52education.http.HttpCallback;
+import com.renvenia.taltato.a52education.net.HttpCallback;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public abstract class BaseMultiListFragment<T> extends BaseLazyFragment
     @BindView(R.id.btn_rr)
     protected RelativeLayout mBtnRr;
 
-    protected BaseMultiItemQuickAdapter<a_2, ? extends BaseViewHolder> mMultiItemQuickAdapter;
+    protected BaseMultiItemQuickAdapter<MultiItemEntity, ? extends BaseViewHolder> mMultiItemQuickAdapter;
 
     protected int index;
 

@@ -52,7 +52,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                                     simpleCallback.success(result.converObj(clazz));
                                     break;
                                 case 400:
-                                    ToastHelper.showWarning(result.getMsg());
+                                    ToastHelper.showInfo(result.getMsg());
                                     simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                                 case 500:
@@ -62,7 +62,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                                 // The session-expired status only warns the user, so a caller
                                 // waiting on simpleCallback gets no call here.
                                 case -1:
-                                    ToastHelper.showWarning("登录超时，请退出重新登录");
+                                    ToastHelper.showInfo("登录超时，请退出重新登录");
                                     break;
                             }
 
@@ -128,7 +128,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                                     simpleCallback.success(result.converObj(clazz));
                                     break;
                                 case 400:
-                                    ToastHelper.showWarning(result.getMsg());
+                                    ToastHelper.showInfo(result.getMsg());
                                     simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                                 case 500:
@@ -136,7 +136,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                                     simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                                 case -1:
-                                    ToastHelper.showWarning("登录超时，请退出重新登录");
+                                    ToastHelper.showInfo("登录超时，请退出重新登录");
                                     break;
                             }
 
@@ -203,7 +203,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                                     simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                                 case -1:
-                                    ToastHelper.showWarning("登录超时，请退出重新登录");
+                                    ToastHelper.showInfo("登录超时，请退出重新登录");
                                     break;
 
                             }

@@ -48,7 +48,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                                     simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                                 case -1:
-                                    ToastHelper.showWarning("登录超时，请退出重新登录");
+                                    ToastHelper.showInfo("登录超时，请退出重新登录");
                                     break;
                             }
 
@@ -97,11 +97,11 @@ public abstract class BaseNetFragment extends BaseFragment {
                                     simpleCallback.success(result.converObj(clazz));
                                     break;
                                 case 400:
-                                    ToastHelper.showWarning(result.getMsg());
+                                    ToastHelper.showInfo(result.getMsg());
                                     simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                                 case -1:
-                                    ToastHelper.showWarning("登录超时，请退出重新登录");
+                                    ToastHelper.showInfo("登录超时，请退出重新登录");
                                     break;
                             }
 
@@ -158,7 +158,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                                     simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                                 case -1:
-                                    ToastHelper.showWarning("登录超时，请退出重新登录");
+                                    ToastHelper.showInfo("登录超时，请退出重新登录");
                                     break;
                             }
 
@@ -197,7 +197,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                                     simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                                 case -1:
-                                    ToastHelper.showWarning("登录超时，请退出重新登录");
+                                    ToastHelper.showInfo("登录超时，请退出重新登录");
                                     break;
                             }
 

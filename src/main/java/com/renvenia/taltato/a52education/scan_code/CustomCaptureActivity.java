@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.b.a.i.c;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
@@ -41,7 +41,7 @@ public class CustomCaptureActivity extends CaptureActivity {
     @BindView(R.id.top_back)
     ImageView mTopBack;
     private Unbinder unbinder;
-    private f progressDialog;
+    private MaterialDialog progressDialog;
 
     // Layout used for the scanner screen.
     @Override
@@ -168,7 +168,7 @@ public class CustomCaptureActivity extends CaptureActivity {
     protected void showLoading() {
         // Each call creates a new dialog and replaces the field, so hideLoading dismisses only the
         // most recent one.
-        this.progressDialog = new f.a_2(this)
+        this.progressDialog = new MaterialDialog.Builder(this)
                 .a(true, 0)
                 .b("加载中...")
                 .a(true)

@@ -10,8 +10,8 @@ public class GlideImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        Glide.b(context.getApplicationContext())
-                .a(path)
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(path)
+                .into(imageView);
     }
 }

@@ -116,12 +116,12 @@ public class SessionManager {
 
 
     public void saveSignTimeType(int timeType) {
-        LogUtils.print(timeType);
+        LogUtils.log(timeType);
         PrefsUtils.putInt(BaseApp.getInstance(), "signTimeType", timeType);
     }
 
     public int getSignTimeType() {
-        LogUtils.print(PrefsUtils.getInt(BaseApp.getInstance(), "signTimeType"));
+        LogUtils.log(PrefsUtils.getInt(BaseApp.getInstance(), "signTimeType"));
         return PrefsUtils.getInt(BaseApp.getInstance(), "signTimeType");
     }
 

@@ -1,6 +1,6 @@
 package com.renvenia.taltato.a52education.util;
 
-public class TypedItem<T> implements com.chad.library.adapter.base.b.a_2 {
+public class TypedItem<T> implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
     private T data;
     private final int type;

@@ -1,10 +1,10 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
-import a.a.b.a_2;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.i;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,8 +37,8 @@ import com.renvenia.taltato.a52education.bean.SignBean;
 import com.renvenia.taltato.a52education.bean.UpFaceImgBean;
 import com.renvenia.taltato.a52education.bean.UpStudentImgBean;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
-import com.renvenia.taltato.a52education.face.data.FaceRecord;
-import com.renvenia.taltato.a52education.face.data.FaceRepository;
+import com.renvenia.taltato.a52education.face.lib.FaceRecord;
+import com.renvenia.taltato.a52education.face.lib.FaceServer;
 import com.renvenia.taltato.a52education.face.model.FaceRectInfo;
 import com.renvenia.taltato.a52education.face.model.TrackedFace;
 import com.renvenia.taltato.a52education.face.util.FaceConfig;
@@ -118,18 +118,18 @@ public class FaceLeaveActivity extends BaseNetActivity {
                     , cameraId, isMirror);
             faceProcessor = new FaceProcessor.FaceProcessorBuilder()
                     .faceEngine(faceEngine)
-                    .frQueueSize(10)
+                    .queueSize(10)
                     .previewSize(previewSize)
                     .faceListener(faceCallback)
-                    .trackedFaceCount(
-                            FaceConfig.getTrackedFaceCount(getApplicationContext())
+                    .currentTrackId(
+                            FaceConfig.getTrackId(getApplicationContext())
                     )
                     .build();
 
         }
 
         @Override
-        public void onPreviewFrame(byte[] nv21, Camera camera) {
+        public void onPreview(byte[] nv21, Camera camera) {
             if (mFaceRectView != null) {
                 mFaceRectView.clearFaceInfo();
             }
@@ -203,7 +203,7 @@ public class FaceLeaveActivity extends BaseNetActivity {
 
         faceEngine = new FaceEngine();
         // Load the face repository before any search can run.
-        FaceRepository.getInstance().init(this);
+        FaceServer.getInstance().init(this);
         initEngine(null);
         initCamera();
     }
@@ -241,7 +241,7 @@ public class FaceLeaveActivity extends BaseNetActivity {
         }
     }
 
-    a_2 compositeDisposable = new a_2();
+    CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Builds a new CameraPreview for the current cameraFacing_. Its onCameraOpened rebuilds the
@@ -273,21 +273,21 @@ public class FaceLeaveActivity extends BaseNetActivity {
      * so the track is looked up again.
      */
     void recognizeFace(final FaceFeature faceFeature, final Integer requestId, final byte[] nv21, final Camera.Size previewSize) {
-        e_2.a(new g_2<FaceRecord>() {
+        Observable.a(new ObservableOnSubscribe<FaceRecord>() {
             @Override
-            public void a(f_2<FaceRecord> emitter) {
-                FaceRecord faceSearchRes = FaceRepository.getInstance().search(faceFeature);
+            public void subscribe(ObservableEmitter<FaceRecord> emitter) {
+                FaceRecord faceSearchRes = FaceServer.getInstance().search(faceFeature);
                 if (faceSearchRes == null) {
                     emitter.onError(null);
                 } else {
                     emitter.onNext(faceSearchRes);
                 }
             }
-        }).b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new i<FaceRecord>() {
+        }).b(io.reactivex.schedulers.Schedulers.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .a(new Observer<FaceRecord>() {
                     @Override
-                    public void onSubscribe(a.a.b.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Only the latest subscription is kept here; release disposes that one.
                         disposable = d;
                     }
@@ -395,7 +395,7 @@ public class FaceLeaveActivity extends BaseNetActivity {
         mFaceRv.setAdapter(faceAdapter);
     }
 
-    private a.a.b.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
     ArrayList<SignBean> signBeans = new ArrayList<>();
 
     /**
@@ -423,17 +423,17 @@ public class FaceLeaveActivity extends BaseNetActivity {
      * 签到请求
      */
     private void signIn(final UpFaceImgBean faceImgBean, final boolean isFirst) {
-        LogUtils.print(faceImgBean.getId());
+        LogUtils.log(faceImgBean.getId());
         signBeans.clear();
         signBeans.add(new SignBean("",faceImgBean.getId()));
         dopost(String.class, ApiUrls.SIGN_IN
                 , new RequestParams()
                         .putParam(ParamKeys.CLASS_ID, SessionManager.getInstance().getClassId2())
-                        .putParam(ParamKeys.SIGN_TYPE, "ORGANIZATIONDOOR")
-                        .putParam(ParamKeys.SIGN_SOURCE, "ORGANIZATIONDOOR")
+                        .putParam(ParamKeys.SIGN_IN_TYPE, "ORGANIZATIONDOOR")
+                        .putParam(ParamKeys.SIGN_IN_LOCALE, "ORGANIZATIONDOOR")
                         .putParam(ParamKeys.STAFF_ID, SessionManager.getInstance().getTeacherInfo().getStaffId())
                         .putParam(ParamKeys.ORGANIZATION_ID, SessionManager.getInstance().getTeacherInfo().getOrganizationId())
-                        .putParam(ParamKeys.SIGN_LIST, signBeans)
+                        .putParam(ParamKeys.STUDENT_LIST, signBeans)
                 , new HttpCallback<String>() {
                     @Override
                     public void success(String stringStatusModel) {
@@ -469,13 +469,13 @@ public class FaceLeaveActivity extends BaseNetActivity {
     private void uploadFace(UpFaceImgBean faceImgBean ) {
         final File file = FileUtils.saveBitmap(faceImgBean.getBitmap(), faceImgBean.getName());
         com.b.a.i.c httpParams = new com.b.a.i.c();
-        httpParams.put(ParamKeys.USER_ID, faceImgBean.getId());
-        httpParams.put(ParamKeys.FILE, file);
+        httpParams.put(ParamKeys.ID, faceImgBean.getId());
+        httpParams.put(ParamKeys.IMAGE_FILE, file);
         dopostHttpParam(UpStudentImgBean.class, ApiUrls.UPLOAD_IMAGE, httpParams, new HttpCallback<UpStudentImgBean>() {
             @Override
             public void success(UpStudentImgBean studentImg) {
                 FaceLeaveActivity.this.studentImg = studentImg;
-                FileUtils.delete(file);
+                FileUtils.deleteFile(file);
                 LogUtils.log("upphoto", "成功" + studentImg.getUrl());
                 // The returned id and url are passed on to link the photo to the student.
                 uploadStudentPhoto(studentImg);
@@ -483,7 +483,7 @@ public class FaceLeaveActivity extends BaseNetActivity {
 
             @Override
             public void error(Exception throwable) {
-                FileUtils.delete(file);
+                FileUtils.deleteFile(file);
                 LogUtils.log("upphoto", "失败");
             }
         });
@@ -496,13 +496,13 @@ public class FaceLeaveActivity extends BaseNetActivity {
         dopostHttpParam(Object.class, ApiUrls.UPDATE_STUDENT_PHOTO, httpParams, new HttpCallback<Object>() {
             @Override
             public void success(Object o) {
-                LogUtils.print("upphoto学生照片上传成功");
+                LogUtils.log("upphoto学生照片上传成功");
             }
 
             @Override
             public void error(Exception throwable) {
 
-                LogUtils.print("upphoto学生照片上传失败");
+                LogUtils.log("upphoto学生照片上传失败");
             }
         });
     }
@@ -611,7 +611,7 @@ public class FaceLeaveActivity extends BaseNetActivity {
                 releaseEngine();
             }
             // Save the tracked face count before releasing the processor.
-            FaceConfig.setTrackedFaceCount(this, faceProcessor.getTrackedFaceCount());
+            FaceConfig.saveTrackId(this, faceProcessor.getCurrentTrackId());
             faceProcessor.release();
         } else {
             releaseEngine();
@@ -628,6 +628,6 @@ public class FaceLeaveActivity extends BaseNetActivity {
         if (disposable != null) {
             disposable.dispose();
         }
-        FaceRepository.getInstance().release();
+        FaceServer.getInstance().release();
     }
 }

@@ -1,6 +1,6 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import android.hardware.Camera;
 import android.support.annotation.Nullable;
@@ -24,7 +24,7 @@ class FaceLeaveListener implements FaceListener {
 
     @Override
     public void onError(Exception e) {
-        Log.e(activity.TAG, "onFail: " + e.getMessage());
+        Log.e(activity.getClass().getSimpleName(), "onFail: " + e.getMessage());
     }
 
     @Override
@@ -41,7 +41,7 @@ class FaceLeaveListener implements FaceListener {
                 } else if (activity.livenessMap.get(requestId) != null && activity.livenessMap.get(requestId) == LivenessInfo.UNKNOWN) {
                     // Liveness is still unknown, so retry every 50 ms until it resolves. The timer
                     // is held in compositeDisposable, so release cancels it.
-                    activity.compositeDisposable.a(e_2.a(50L,TimeUnit.MILLISECONDS)
+                    activity.compositeDisposable.a(Observable.a(50L,TimeUnit.MILLISECONDS)
                             .a(new RecognizeRetry(this, faceFeature, requestId, nv21, previewSize)));
                 } else {
                     // State 3 is never re-requested in onPreviewFrame, so this track is ignored

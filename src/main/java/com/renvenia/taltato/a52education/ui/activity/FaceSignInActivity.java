@@ -66,7 +66,7 @@ import com.github.florent37.viewanimator.ViewAnimator;
 import com.taltato.boke52.user.util.FileUtils;
 import com.taltato.boke52.user.util.LogUtils;
 import com.taltato.boke52.user.widget.ToastHelper;
-import com.lzy.okgo.model.HttpParams;
+import com.b.a.i.c;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -644,7 +644,7 @@ public class FaceSignInActivity extends BaseNetActivity {
         final File finalImageFile = imageFile;
 
 
-        HttpParams file = new HttpParams();
+        c file = new c();
 
 
         file.put(ParamKeys.ID, bean.getId(),new boolean[0]);
@@ -663,7 +663,7 @@ public class FaceSignInActivity extends BaseNetActivity {
                 // The temporary image file is deleted on both success and failure.
                 FileUtils.deleteFile(finalImageFile);
 
-                LogUtils.logWithTag("upphoto","成功"+ data.getUrl());
+                LogUtils.log("upphoto","成功"+ data.getUrl());
 
                 uploadStudentPhoto(data);
             }
@@ -671,7 +671,7 @@ public class FaceSignInActivity extends BaseNetActivity {
             @Override
             public void error(Exception e) {
                 FileUtils.deleteFile(finalImageFile);
-                LogUtils.logWithTag("upphoto","失败");
+                LogUtils.log("upphoto","失败");
 
             }
         });
@@ -700,7 +700,7 @@ public class FaceSignInActivity extends BaseNetActivity {
     }
 
     private void postStudentPhoto(UpStudentImgBean data, String URL){
-        HttpParams file = new HttpParams();
+        c file = new c();
         file.put("studentId", data.getId(),new boolean[0]);
         file.put("url", data.getUrl(),new boolean[0]);
 
@@ -724,7 +724,7 @@ public class FaceSignInActivity extends BaseNetActivity {
 
 
     private void postStudentPhotoLocale(UpStudentImgBean data, String URL){
-        HttpParams file = new HttpParams();
+        c file = new c();
         file.put("studentId", data.getId(),new boolean[0]);
         file.put("url", data.getUrl(),new boolean[0]);
         file.put("locale",signType,new boolean[0]);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.base.BaseNetActivity;
 import com.renvenia.taltato.a52education.bean.ClassTypeBean;
@@ -52,13 +52,13 @@ public class LeaveTypeActivity extends BaseNetActivity {
                     items.add(classTypeBean.getClassName());
                     classIds.add(classTypeBean.getClassId());
                 }
-                new f.a_2(mContext)
+                new MaterialDialog.Builder(mContext)
                         .a("班级选择")
                         .a(items)
                         .c(R.color.main_color)
-                        .a(new f.e() {
+                        .a(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(f dialog, View view, int which, CharSequence text) {
+                            public void a(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 setToolBarTitle(text);
                                 // The title and the stored class id change together. The choice is
                                 // kept only through SessionManager.

@@ -1,8 +1,8 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
-import a.a.e_2;
-import a.a.f_2;
-import a.a.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.arcsoft.face.FaceEngine;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.app.BaseApp;
@@ -30,9 +30,9 @@ import com.renvenia.taltato.a52education.base.BaseNetActivity;
 import com.renvenia.taltato.a52education.bean.FaceDataInfo;
 import com.renvenia.taltato.a52education.bean.StudentDetailsInfo;
 import com.renvenia.taltato.a52education.bean.StudentFaceFeature;
-import com.renvenia.taltato.a52education.common.StringUtils;
+import com.renvenia.taltato.a52education.tools.StringUtils;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
-import com.renvenia.taltato.a52education.face.config.FaceConfig;
+import com.renvenia.taltato.a52education.face.lib.FaceServer;
 import com.renvenia.taltato.a52education.face.util.FaceImageUtils;
 import com.renvenia.taltato.a52education.net.ApiUrls;
 import com.renvenia.taltato.a52education.net.HttpCallback;
@@ -91,7 +91,7 @@ public class LoadingConfigActivity extends BaseNetActivity {
                 , new HttpCallback() {
                     public void onFaceDataLoaded(FaceDataInfo response) {
                         mLoadingTv.setText("正在注册人脸库···");
-                        LogUtils.d(response.toString());
+                        LogUtils.log(response.toString());
                         SessionManager.getInstance().saveFaceVersions(response.getUpdatePullList());
                         fetchStudentDetails(SessionManager.getInstance().getTeacherInfo().getOrganizationId(), response.getPull());
 
@@ -142,8 +142,8 @@ public class LoadingConfigActivity extends BaseNetActivity {
                 // Unless isFirstLogin() is true, any faces already registered locally are cleared
                 // before registration starts.
                 if (!SessionManager.getInstance().isFirstLogin()) {
-                    if (FaceConfig.getInstance().getRegisteredFaces() != null && FaceConfig.getInstance().getRegisteredFaces().size() > 0) {
-                        FaceConfig.getInstance().clearAllFaces(LoadingConfigActivity.this);
+                    if (FaceServer.getInstance().getRegisteredIds() != null && FaceServer.getInstance().getRegisteredIds().size() > 0) {
+                        FaceServer.getInstance().clearAllFaces(LoadingConfigActivity.this);
                     }
                 }
 
@@ -181,48 +181,48 @@ public class LoadingConfigActivity extends BaseNetActivity {
                     finishConfig();
                 }
             }else{
-                g_2.b(BaseApp.getInstance())
-                        .a(photoUrl)
-                        .h()
-                        .a(new d<String, Bitmap>() {
+                Glide.with(BaseApp.getInstance())
+                        .load(photoUrl)
+                        .asBitmap()
+                        .listener(new RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean a(Exception e,
+                            public boolean onException(Exception e,
                                              String model,
-                                             j<Bitmap> target,
+                                             Target<Bitmap> target,
                                              boolean isFirstResource) {
-                                LogUtils.d("Bitmap",e.getMessage());
+                                LogUtils.log("Bitmap",e.getMessage());
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap resource,
+                            public boolean onResourceReady(Bitmap resource,
                                              String model,
-                                             j<Bitmap> target,
+                                             Target<Bitmap> target,
                                              boolean isFromMemoryCache,
                                              boolean isFirstResource) {
-                                LogUtils.d("model",model);
+                                LogUtils.log("model",model);
                                 return false;
                             }
-                        }).a(new g<Bitmap>() {
+                        }).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // A null aligned bitmap is recorded as a failure, and the walk moves on.
                         Bitmap alignBitmap = FaceImageUtils.getAlignedBitmap(resource);
                         if (alignBitmap != null) {
-                            e_2.a(alignBitmap).a(new a.a.d.f<Bitmap, StudentFaceFeature>() {
+                            Observable.a(alignBitmap).a(new io.reactivex.functions.Function<Bitmap, StudentFaceFeature>() {
                                 @Override
-                                public StudentFaceFeature a(Bitmap bitmap) {
-                                    LogUtils.d("当前线程：" + android.os.Process.myTid());
+                                public StudentFaceFeature apply(Bitmap bitmap) {
+                                    LogUtils.log("当前线程：" + android.os.Process.myTid());
                                     // Registration works on the BGR24 bytes of the aligned bitmap.
                                     // The face is named id + "_" + real name, so id 12 gives "12_"
                                     // followed by the real name.
                                     byte[] bgr24 = FaceImageUtils.bitmapToBgr24(bitmap, bitmap.getWidth(), bitmap.getHeight());
-                                    return FaceConfig.getInstance().register(mContext, bgr24, bitmap.getWidth(),
+                                    return FaceServer.getInstance().registerFace(mContext, bgr24, bitmap.getWidth(),
                                             bitmap.getHeight(),info.getId()+"_"+info.getRealName());
                                 }
-                            }).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(new i<StudentFaceFeature>() {
+                            }).b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(new Observer<StudentFaceFeature>() {
                                 @Override
-                                public void onSubscribe(a.a.b.b d) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                                 }
 
@@ -230,13 +230,13 @@ public class LoadingConfigActivity extends BaseNetActivity {
                                     if (feature.isRegisterSuccess()) {
                                         info.setStudentFaceFeature(feature);
                                         registeredCount++;
-                                        LogUtils.d(info.getRealName() + "注册成功");
+                                        LogUtils.log(info.getRealName() + "注册成功");
                                         // Progress counts successes only. With 3 of 8 registered,
                                         // (int)(0.375 * 100) = 37, so any failure keeps the bar
                                         // below 100.
                                         int db = (int) ((registeredCount / (students.size())) * 100);
 
-                                        LogUtils.d("db:" + db);
+                                        LogUtils.log("db:" + db);
                                         // The bar is null once the view binding has been unbound.
                                         if(mLoadingNumBar != null){
                                             mLoadingNumBar.setProgress(db);
@@ -250,12 +250,12 @@ public class LoadingConfigActivity extends BaseNetActivity {
                                                 finishConfig();
                                                 return;
                                             }
-                                            new f.a_2(mContext)
+                                            new MaterialDialog.Builder(mContext)
                                                     .a("消息")
                                                     .b(failedStudents.size() + "人注册人脸库失败")
-                                                    .a(new f.j() {
+                                                    .a(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
-                                                        public void onClick(@NonNull f dialog, @NonNull b which) {
+                                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                             finishConfig();
                                                         }
                                                     })
@@ -264,7 +264,7 @@ public class LoadingConfigActivity extends BaseNetActivity {
                                         }
                                     } else {
                                         //人脸注册失败
-                                        LogUtils.d(info.getRealName() + "注册失败");
+                                        LogUtils.log(info.getRealName() + "注册失败");
                                         failedStudents.add(info);
                                     }
                                     // Runs after both the success branch and the failure branch,
@@ -324,17 +324,17 @@ public class LoadingConfigActivity extends BaseNetActivity {
      */
     private void initFaceEngine() {
         mLoadingTv.setText("正在初始化人脸检测引擎···");
-        e_2.a(new a.a.g_2<Integer>() {
+        Observable.a(new io.reactivex.ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@NonNull f_2<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Integer> emitter) throws Exception {
 
                 int active = new FaceEngine().active(LoadingConfigActivity.this, "YOUR_APP_ID",
                         "YOUR_SDK_KEY");
                 emitter.onNext(active);
             }
-        }).b(a.a.g.a_2.c()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<Integer>() {
+        }).b(io.reactivex.schedulers.Schedulers.c()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(new io.reactivex.functions.Consumer<Integer>() {
             @Override
-            public void a(@NonNull Integer response) throws Exception {
+            public void accept(@NonNull Integer response) throws Exception {
                 if (response.intValue() == 0) {
                     ToastHelper.show("激活引擎成功");
                     initLocalFaceLibrary();
@@ -350,17 +350,17 @@ public class LoadingConfigActivity extends BaseNetActivity {
 
     private void initLocalFaceLibrary() {
         //初始化本地人脸库
-        if (FaceConfig.getInstance().init(LoadingConfigActivity.this)) {
-            LogUtils.d("本地人脸库初始化");
+        if (FaceServer.getInstance().init(LoadingConfigActivity.this)) {
+            LogUtils.log("本地人脸库初始化");
             fetchFaceData(faceIds);
         } else {
-            new f.a_2(mContext)
+            new MaterialDialog.Builder(mContext)
                     .b("本地人脸库初始化失败,请关闭app重新登陆")
                     .f(R.color.red)
                     .c("确定")
-                    .a(new f.j() {
+                    .a(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f dialog, @NonNull b which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.a.a.c.a_2;
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.f.j;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback;
 import com.b.a.i.c;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.base.BaseNetActivity;
@@ -25,16 +25,17 @@ import com.renvenia.taltato.a52education.bean.RemoveBean;
 import com.renvenia.taltato.a52education.bean.StudentDetailsInfo;
 import com.renvenia.taltato.a52education.bean.UpdataFaceBean;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
-import com.renvenia.taltato.a52education.face.manager.FaceConfig;
-import com.renvenia.taltato.a52education.http.ApiUrls;
-import com.renvenia.taltato.a52education.http.HttpCallback;
-import com.renvenia.taltato.a52education.http.RequestParams;
-import com.renvenia.taltato.a52education.ui.fragment.HomeFragmentV2;
+import com.renvenia.taltato.a52education.face.lib.FaceServer;
+import com.renvenia.taltato.a52education.net.ApiUrls;
+import com.renvenia.taltato.a52education.net.HttpCallback;
+import com.renvenia.taltato.a52education.net.RequestParams;
+import com.renvenia.taltato.a52education.ui.fragment.HomeFragment;
 import com.renvenia.taltato.a52education.util.CurrentActivityHolder;
 import com.renvenia.taltato.a52education.util.SessionManager;
 import com.renvenia.taltato.a52education.webview.fragment.AgentWebFragment;
 import com.renvenia.taltato.a52education.widget.tab.TabItem;
 import com.renvenia.taltato.a52education.widget.tab.TabView;
+import com.taltato.boke52.user.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class MainActivity extends BaseNetActivity {
         toolbar.setNavigationIcon(null);
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<TabItem> tabItems = new ArrayList<>();
-        HomeFragmentV2 funFragment = new HomeFragmentV2();
+        HomeFragment funFragment = new HomeFragment();
         TabItem funTabItem = new TabItem(R.mipmap.home_select, R.mipmap.home_default, "首页", funFragment);
         Bundle bundle = new Bundle();
         String url = "file:///android_asset/xslb/index.html"; //学生列表传进去的
@@ -102,14 +103,14 @@ public class MainActivity extends BaseNetActivity {
                         setToolBarTitle("首页");
                         toolbar.setVisibility(View.VISIBLE);
                         // 状态栏样式
-                        com.gyf.barlibrary.f.a(MainActivity.this).a().a(toolbar).b();
+                        com.gyf.barlibrary.ImmersionBar.a(MainActivity.this).a().a(toolbar).b();
                         break;
                     case 1:
                         // The "mine" page is created with SHOW_BAR_KEY true, so the app toolbar is
                         // hidden here. Tab 0 makes it visible again.
                         toolbar.setVisibility(View.GONE);
                         currentFragment=mineFragment;
-                        com.gyf.barlibrary.f.a(MainActivity.this)
+                        com.gyf.barlibrary.ImmersionBar.a(MainActivity.this)
                                 .a(R.color.colorPrimary)     //状态栏颜色
                                 .c(R.color.colorPrimary)
                                 .a(true)
@@ -149,15 +150,15 @@ public class MainActivity extends BaseNetActivity {
     }
     @Override
     protected void initData() {
-        // Must run before syncFaceData, which reads the local face ids from FaceConfig.
-        FaceConfig.getInstance().init(mContext);
+        // Must run before syncFaceData, which reads the local face ids from FaceServer.
+        FaceServer.getInstance().init(mContext);
         syncFaceData();
 
 
     }
 
     private void syncFaceData() {
-        List<String> oldList = FaceConfig.getInstance().getLocalFaceIds();
+        List<String> oldList = FaceServer.getInstance().getRegisteredIds();
         // A null or empty local list becomes an empty list, so STUDENT_ID_LIST is always sent as a
         // list.
         if(oldList == null || oldList.size() == 0){
@@ -188,7 +189,7 @@ public class MainActivity extends BaseNetActivity {
 
                         if(info.getRemove().size() > 0){
                             for (RemoveBean item : info.getRemove()) {
-                                FaceConfig.getInstance().deleteFace(mContext, item.getId());
+                                FaceServer.getInstance().deleteFace(mContext, item.getId());
                             }
                         }
 
@@ -213,22 +214,22 @@ public class MainActivity extends BaseNetActivity {
                             if(info.getNoImage().size() > 0){
                                 builder.append(info.getNoImage().size()).append("个学生没有人脸图片,请到后台添加人脸图片！");
                             }
-                            new f.a_2(mContext)
+                            new MaterialDialog.Builder(mContext)
                                     .a("通知")
                                     .c(R.color.main_color)
                                     .b(builder.toString())
                                     .a(true)
                                     .e("暂不更新")
-                                    .b(new j() {
+                                    .b(new SingleButtonCallback() {
                                         @Override
-                                        public void onClick(@NonNull f dialog, @NonNull b which) {
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
                                     .c("去下载")
-                                    .a(new j() {
+                                    .a(new SingleButtonCallback() {
                                         @Override
-                                        public void onClick(@NonNull f dialog, @NonNull b which) {
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
 
                                             // The download screen opens only when there are faces
@@ -262,7 +263,7 @@ public class MainActivity extends BaseNetActivity {
                     if (newFace.getId().equals(oldFace.getId()) && newFace.getUpdatefaceflag() > oldFace.getUpdatefaceflag()) {
                         // The old local face is deleted at once, before the user accepts or
                         // declines the download dialog.
-                        FaceConfig.getInstance().deleteFace(mContext, oldFace.getId());
+                        FaceServer.getInstance().deleteFace(mContext, oldFace.getId());
                         updateFaceList.add(newFace);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import android.hardware.Camera;
 
@@ -10,7 +10,7 @@ import com.arcsoft.face.FaceFeature;
  * Timer action that replays one onFaceResult call with the same arguments. The tick value is
  * ignored.
  */
-class RecognizeRetry implements e<Long> {
+class RecognizeRetry implements Consumer<Long> {
     final FaceLeaveListener listener;
     final FaceFeature feature;
     final Integer faceId;
@@ -26,7 +26,7 @@ class RecognizeRetry implements e<Long> {
     }
 
     @Override
-    public void a(Long aLong) {
+    public void accept(Long aLong) {
         listener.onFaceResult(feature, faceId, bs, size);
     }
 }

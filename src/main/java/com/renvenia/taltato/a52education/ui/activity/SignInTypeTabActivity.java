@@ -13,16 +13,16 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.a.a.c.a_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.b.a.i.c;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.base.BaseNetActivity;
 import com.renvenia.taltato.a52education.bean.ClassTypeBean;
-import com.renvenia.taltato.a52education.bus.EventBusUtils;
+import com.renvenia.taltato.a52education.tools.EventBusUtils;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
 import com.renvenia.taltato.a52education.event.RefreshEvent;
-import com.renvenia.taltato.a52education.http.ApiUrls;
-import com.renvenia.taltato.a52education.http.HttpCallback;
+import com.renvenia.taltato.a52education.net.ApiUrls;
+import com.renvenia.taltato.a52education.net.HttpCallback;
 import com.renvenia.taltato.a52education.ui.fragment.ScanCodeFragment;
 import com.renvenia.taltato.a52education.ui.fragment.SignTypeFragment;
 import com.renvenia.taltato.a52education.util.SessionManager;
@@ -113,13 +113,13 @@ public class SignInTypeTabActivity extends BaseNetActivity {
                     listClassName.add(bean.getClassName());
                     listClassId.add(bean.getClassId());
                 }
-                new f.a_2(mContext)
+                new MaterialDialog.Builder(mContext)
                         .a("班级选择")
                         .a(listClassName)
                         .b(ContextCompat.getColor(mContext, R.color.main_color))
-                        .a(new f.e() {
+                        .a(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                            public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 // className is also stored so that a later onPrepareOptionsMenu
                                 // keeps the chosen name.
                                 item.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + text + "</font>"));
@@ -159,7 +159,7 @@ public class SignInTypeTabActivity extends BaseNetActivity {
         mTabView.setTextViewUnSelectedColor(ContextCompat.getColor(mContext, R.color.main_tab_default_text_color));
         mTabView.setTabViewDefaultPosition(0);
         // 状态栏样式
-        com.gyf.barlibrary.f.a(this).a().b();
+        com.gyf.barlibrary.ImmersionBar.a(this).a().b();
         mTabView.setTabItems(tabItems, fragmentManager);
 
         mTabView.setOnTabChildClickListener(new TabView.OnTabChildClickListener() {
@@ -171,7 +171,7 @@ public class SignInTypeTabActivity extends BaseNetActivity {
                         // Each sign tab saves its type before reloading. The scan tab saves none,
                         // so the last sign tab's type stays in the session.
                         SessionManager.getInstance().saveSignTimeType(SignTypeFragment.TYPE_WU_TUO);
-                        com.gyf.barlibrary.f.a(SignInTypeTabActivity.this).a().a(toolbar).b();
+                        com.gyf.barlibrary.ImmersionBar.a(SignInTypeTabActivity.this).a().a(toolbar).b();
                         //重新请求数据
                         wuTuoFragment.iniData();
                         break;
@@ -179,13 +179,13 @@ public class SignInTypeTabActivity extends BaseNetActivity {
                         toolbar.setVisibility(View.VISIBLE);
                         SessionManager.getInstance().saveSignTimeType(SignTypeFragment.TYPE_WAN_TUO);
                         setToolBarTitle("晚托签到");
-                        com.gyf.barlibrary.f.a(SignInTypeTabActivity.this).a().a(toolbar).b();
+                        com.gyf.barlibrary.ImmersionBar.a(SignInTypeTabActivity.this).a().a(toolbar).b();
                         wanTuoFragment.iniData();
                         break;
                     case 2:
                         toolbar.setVisibility(View.VISIBLE);
                         setToolBarTitle("扫码识别");
-                        com.gyf.barlibrary.f.a(SignInTypeTabActivity.this).a().a(toolbar).b();
+                        com.gyf.barlibrary.ImmersionBar.a(SignInTypeTabActivity.this).a().a(toolbar).b();
                         break;
                 }
             }

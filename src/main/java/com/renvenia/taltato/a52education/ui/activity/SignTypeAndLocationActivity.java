@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.base.BaseNetActivity;
 import com.renvenia.taltato.a52education.bean.ClassTypeBean;
@@ -54,13 +54,13 @@ public class SignTypeAndLocationActivity extends BaseNetActivity implements View
                     listClassName.add(item.getClassName());
                     listClassId.add(item.getClassId());
                 }
-                new f.a_2(mContext)
+                new MaterialDialog.Builder(mContext)
                         .a("班级选择")
                         .a(listClassName)
                         .c(R.color.main_color)
-                        .a(new f.e() {
+                        .a(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                            public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 setToolBarTitle(text);
                                 // Unlike SignInTypeTabActivity, no RefreshEvent is posted here, so
                                 // only the saved id changes.

@@ -6,7 +6,6 @@ import android.support.v7.widget.Toolbar;
 
 import com.renvenia.taltato.a52education.base.BaseTab.BaseTabActivity;
 import com.renvenia.taltato.a52education.base.BaseTab.TabFragmentPagerItem;
-import com.renvenia.taltato.a52education.ui.fragment.LeaveFragmentPeiXun;
 import com.renvenia.taltato.a52education.ui.fragment.LeaveFragmentWuTuo;
 import com.renvenia.taltato.a52education.ui.fragment.ShuttleStateListFragment;
 import com.renvenia.taltato.a52education.util.SessionManager;
@@ -21,7 +20,7 @@ public class StudentsLeaveTabAcitivty extends BaseTabActivity {
     private static String LOCATION_KEY = "LEAVE_LOCATION_KEY";
     /**
      * location selects the tab set: 0 uses LeaveFragmentWuTuo, 1 uses ShuttleStateListFragment and
-     * 2 uses LeaveFragmentPeiXun.
+     * 2 also uses LeaveFragmentWuTuo.
      */
     public  static void start(Context mContext, int location){
         mContext.startActivity(new Intent(mContext,StudentsLeaveTabAcitivty.class).putExtra(LOCATION_KEY,location));
@@ -57,9 +56,8 @@ public class StudentsLeaveTabAcitivty extends BaseTabActivity {
                 mTabs.add(new TabFragmentPagerItem("已接走", ShuttleStateListFragment.newInstance(classId, ShuttleStateListFragment.SCAN_STATE)));
                 break;
             case 2:
-                // LeaveFragmentPeiXun is given LeaveFragmentWuTuo's type constants.
-                mTabs.add(new TabFragmentPagerItem("未接走", LeaveFragmentPeiXun.newInstance(LeaveFragmentWuTuo.UN_LEAVE_TYPE, classId)));
-                mTabs.add(new TabFragmentPagerItem("已接走", LeaveFragmentPeiXun.newInstance(LeaveFragmentWuTuo.LEAVE_TYPE, classId)));
+                mTabs.add(new TabFragmentPagerItem("未接走", LeaveFragmentWuTuo.newInstance(LeaveFragmentWuTuo.UN_LEAVE_TYPE, classId)));
+                mTabs.add(new TabFragmentPagerItem("已接走", LeaveFragmentWuTuo.newInstance(LeaveFragmentWuTuo.LEAVE_TYPE, classId)));
                 break;
             default:
                 break;

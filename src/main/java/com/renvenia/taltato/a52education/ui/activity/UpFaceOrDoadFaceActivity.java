@@ -42,13 +42,13 @@ import com.renvenia.taltato.a52education.net.ApiUrls;
 import com.renvenia.taltato.a52education.net.HttpCallback;
 import com.renvenia.taltato.a52education.net.RequestParams;
 import com.renvenia.taltato.a52education.tools.StringUtils;
-import com.renvenia.taltato.a52education.face.manager.FaceConfig;
+import com.renvenia.taltato.a52education.face.lib.FaceServer;
 import com.renvenia.taltato.a52education.face.util.FaceImageUtils;
 import com.renvenia.taltato.a52education.util.SessionManager;
-import com.google.gson.reflect.TypeToken;
+import com.a.a.c.a_2;
 import com.taltato.boke52.user.util.LogUtils;
 import com.taltato.boke52.user.widget.ToastHelper;
-import com.lzy.okgo.model.HttpParams;
+import com.b.a.i.c;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,20 +127,20 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
             // target's onResourceReady below moves on to the next student.
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                LogUtils.logWithTag("Bitmap", e.getMessage());
+                LogUtils.log("Bitmap", e.getMessage());
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                LogUtils.logWithTag("model", model);
+                LogUtils.log("model", model);
                 return false;
             }
         }).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                Bitmap image = FaceImageUtils.prepareFaceBitmap(resource);
-                // A null from prepareFaceBitmap counts as a failure, and the chain continues with
+                Bitmap image = FaceImageUtils.getAlignedBitmap(resource);
+                // A null from getAlignedBitmap counts as a failure, and the chain continues with
                 // the next student.
                 if (image != null) {
                     Observable.a(image).a(new Function<Bitmap, StudentFaceFeature>() {
@@ -150,7 +150,7 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                             byte[] bgr24 = FaceImageUtils.bitmapToBgr24(bitmap, bitmap.getWidth(), bitmap.getHeight());
                             // The face name is id, underscore and real name; id 17 with name A
                             // gives "17_A".
-                            return FaceConfig.getInstance().registerFace(mContext, bgr24, bitmap.getWidth(), bitmap.getHeight(), student.getId() + "_" + student.getRealName());
+                            return FaceServer.getInstance().registerFace(mContext, bgr24, bitmap.getWidth(), bitmap.getHeight(), student.getId() + "_" + student.getRealName());
                         }
                     }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer() {
                         @Override
@@ -253,7 +253,7 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
     private void pullFaceData() {
         // The locally registered ids are sent so the server can answer which to remove and which
         // to pull. A null or empty result is sent as an empty list.
-        List<String> localFaceIds = FaceConfig.getInstance().getRegisteredIds();
+        List<String> localFaceIds = FaceServer.getInstance().getRegisteredIds();
         if (localFaceIds == null || localFaceIds.size() == 0) {
             localFaceIds = new ArrayList<>();
         }
@@ -270,13 +270,13 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                 // and pull ends up registered again.
                 if (faceDataInfo.getRemove().size() > 0) {
                     for (RemoveBean id : faceDataInfo.getRemove()) {
-                        FaceConfig.getInstance().removeFace(mContext, id.getId());
+                        FaceServer.getInstance().deleteFace(mContext, id.getId());
                     }
                 }
                 if (!faceDataInfo.getPull().isEmpty()) {
-                    HttpParams httpParams = new HttpParams();
+                    c httpParams = new c();
                     httpParams.put(ParamKeys.STUDENT_IDS, StringUtils.join(",", faceDataInfo.getPull()));
-                    dopostToArryUpParam(new TypeToken<List<StudentDetailsInfo>>() {
+                    dopostToArryUpParam(new a_2<List<StudentDetailsInfo>>() {
                     }, ApiUrls.STUDENT_DETAILS, httpParams, new HttpCallback() {
 
                         @Override

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.bean.UpFaceImgBean;
-import com.renvenia.taltato.a52education.face.config.FaceConfig;
+import com.renvenia.taltato.a52education.face.lib.FaceServer;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +23,7 @@ public class UpFaceImgAdapter extends BaseQuickAdapter<UpFaceImgBean, BaseViewHo
         helper.setText(R.id.student_name_tv,item.getName());
         // Reads from app-private storage at filesDir/FACE_DIR/<id>_<name>.jpg. For example, id 12
         // and name A give .../12_A.jpg. Whatever writes the face images must use the same naming.
-        Glide.with(mContext).load(mContext.getFilesDir().getAbsolutePath() + File.separator + FaceConfig.FACE_DIR + File.separator + item.getId()+"_"+ item.getName() + ".jpg").into((ImageView) helper.getView(R.id.face_img));
+        Glide.with(mContext).load(mContext.getFilesDir().getAbsolutePath() + File.separator + FaceServer.FACE_DIR + File.separator + item.getId()+"_"+ item.getName() + ".jpg").into((ImageView) helper.getView(R.id.face_img));
 
         // The fail_bg overlay is shown only when the face check did not succeed. Both branches set
         // it because holders are recycled.

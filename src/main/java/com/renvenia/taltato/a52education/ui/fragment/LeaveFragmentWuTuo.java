@@ -240,10 +240,10 @@ public class LeaveFragmentWuTuo extends BaseMultiListFragment<TypedItem<SignStud
     }
 
     @Override
-    protected BaseQuickAdapter.c OnItemClickListener() {
-        return new BaseQuickAdapter.c() {
+    protected BaseQuickAdapter.OnItemClickListener OnItemClickListener() {
+        return new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position is the raw adapter position, which counts header rows as well as
                 // students.
                 if (stateType.equals(UN_LEAVE_TYPE)) {

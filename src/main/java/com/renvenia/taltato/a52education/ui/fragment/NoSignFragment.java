@@ -84,7 +84,7 @@ public class NoSignFragment extends BaseMultiListFragment<TypedItem<SignStudentB
     }
 
     @Override
-    protected BaseQuickAdapter.c OnItemClickListener() {
+    protected BaseQuickAdapter.OnItemClickListener OnItemClickListener() {
         return null;
     }
 

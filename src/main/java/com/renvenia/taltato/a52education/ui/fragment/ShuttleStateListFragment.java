@@ -66,10 +66,10 @@ public class ShuttleStateListFragment extends BaseListFragment<SignStudentBean> 
     }
 
     @Override
-    protected BaseQuickAdapter.c OnItemClickListener() {
-        return new BaseQuickAdapter.c() {
+    protected BaseQuickAdapter.OnItemClickListener OnItemClickListener() {
+        return new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (stateType.equals(SCAN_STATE)) {
 
                 }

@@ -9,13 +9,13 @@ import butterknife.OnClick;
 
 import com.b.a.i.c;
 import com.renvenia.taltato.a52education.R;
-import com.renvenia.taltato.a52education.constant.Constants;
-import com.renvenia.taltato.a52education.util.UserInfoManager;
+import com.renvenia.taltato.a52education.constant.ParamKeys;
+import com.renvenia.taltato.a52education.util.SessionManager;
 import com.renvenia.taltato.a52education.base.BaseNetFragment;
 import com.renvenia.taltato.a52education.bean.SignNumberBean;
 import com.renvenia.taltato.a52education.net.HttpCallback;
-import com.renvenia.taltato.a52education.net.Urls;
-import com.renvenia.taltato.a52education.helper.EventBusHelper;
+import com.renvenia.taltato.a52education.net.ApiUrls;
+import com.renvenia.taltato.a52education.tools.EventBusUtils;
 import com.renvenia.taltato.a52education.ui.activity.FaceSignInActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -54,12 +54,12 @@ public class SignTypeFragment extends BaseNetFragment {
     @Override
     protected void initBundle() {
         signType = getArguments().getInt(ARG_SIGN_TYPE);
-        userId = UserInfoManager.getInstance().getUserId();
+        userId = SessionManager.getInstance().getClassId2();
     }
 
     @Override
     protected void initView() {
-        EventBusHelper.register(this);
+        EventBusUtils.register(this);
         if(signType == TYPE_WU_TUO){
             mXueXiaoSign.setBackgroundResource(R.mipmap.sign_type_wu_tuo_up_bg);
             mFuTuoSign.setBackgroundResource(R.mipmap.sign_type_wu_tuo_down_bg);
@@ -84,10 +84,10 @@ public class SignTypeFragment extends BaseNetFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.fu_tuo_sign:
-                FaceSignInActivity.start(mContext, Constants.ORGANIZATION_DOOR);
+                FaceSignInActivity.start(mContext, ParamKeys.ORGANIZATION_DOOR);
                 break;
             case R.id.xue_xiao_sign: //学校
-                FaceSignInActivity.start(mContext, Constants.SCHOOL_DOOR);
+                FaceSignInActivity.start(mContext, ParamKeys.SCHOOL_DOOR);
                 break;
         }
     }
@@ -98,8 +98,8 @@ public class SignTypeFragment extends BaseNetFragment {
      */
     public void loadDownSignCount(boolean isWuTuo) {
         c params = new c();
-        params.put(Constants.CLASS_ID, userId);
-        String url = isWuTuo ? Urls.DOWN_COUNT_WU_TUO : Urls.DOWN_COUNT_WAN_TUO;
+        params.put(ParamKeys.CLASS_ID, userId);
+        String url = isWuTuo ? ApiUrls.DOWN_COUNT_WU_TUO : ApiUrls.DOWN_COUNT_WAN_TUO;
         dopostHttpParam(SignNumberBean.class, url, params, new HttpCallback() {
             @Override
             public void success(Object objs) {
@@ -119,8 +119,8 @@ public class SignTypeFragment extends BaseNetFragment {
 
     private void loadUpSignCount(boolean isWuTuo) {
         c params = new c();
-        params.put(Constants.CLASS_ID, userId);
-        String url = isWuTuo ? Urls.UP_COUNT_WU_TUO : Urls.UP_COUNT_WAN_TUO;
+        params.put(ParamKeys.CLASS_ID, userId);
+        String url = isWuTuo ? ApiUrls.UP_COUNT_WU_TUO : ApiUrls.UP_COUNT_WAN_TUO;
         dopostHttpParam(SignNumberBean.class, url, params, new HttpCallback() {
             @Override
             public void success(Object objs) {
@@ -142,14 +142,14 @@ public class SignTypeFragment extends BaseNetFragment {
      * 设置用户id
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventRefresh(com.renvenia.taltato.a52education.event.FragmentRefreshEvent fragmentRefresh) {
-        userId = fragmentRefresh.getUserId();
+    public void eventRefresh(com.renvenia.taltato.a52education.event.RefreshEvent fragmentRefresh) {
+        userId = fragmentRefresh.getClassId();
         iniData();
     }
 
     @Override
     public void onDestroy() {
-        EventBusHelper.unregister(this);
+        EventBusUtils.unregister(this);
         super.onDestroy();
     }
 }

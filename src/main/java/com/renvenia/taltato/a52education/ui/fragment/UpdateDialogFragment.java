@@ -189,7 +189,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                             public void downloadProgress(d progress) {
                                 progressBar.setProgress((int) (progress.fraction * 100));
                                 if (progress.status == 4) {
-                                    ToastHelper.showToast("下载失败,请退出重新下载");
+                                    ToastHelper.show("下载失败,请退出重新下载");
                                 }
                             }
                         });

@@ -1,0 +1,77 @@
+package com.renvenia.taltato.a52education;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts one activity of the manifest under Robolectric against the server that -Dapp.server
+ * names, prints the texts on its screen and saves a PNG of it. Not part of the test suite:
+ * run it as the README says (-Dtest=AppRun -Dactivity=... -Dshot=...).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        String name = System.getProperty("activity", "ui.activity.LoginActivity");
+        if (!name.contains(".") || name.startsWith("ui.") || name.startsWith("webview.") || name.startsWith("scan_code.")) {
+            name = name.contains(".") ? "com.renvenia.taltato.a52education." + name
+                    : "com.renvenia.taltato.a52education.ui.activity." + name;
+        }
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + name);
+        printTexts(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String shot = System.getProperty("shot", "target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + shot);
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString() : "(hint) " + text.getHint();
+            System.out.println(view.getClass().getSimpleName() + ": " + shown);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
