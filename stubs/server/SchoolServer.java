@@ -856,7 +856,9 @@ public class SchoolServer {
         map.put("schoolClass", s.schoolClass);
         map.put("isEnable", true);
         map.put("isEnterFaceDatabase", hasPhoto(s));
-        map.put("photoUrl", photoUrl != null ? photoUrl : hasPhoto(s) ? base + photoPath(s.id) : null);
+        // the face version in the URL: a changed photo gets a new URL, so image caches load it anew
+        map.put("photoUrl", photoUrl != null ? photoUrl
+                : hasPhoto(s) ? base + photoPath(s.id) + "?v=" + s.faceVersion : null);
         map.put("foodPrevent", s.foodPrevent);
         map.put("exercisePrevent", s.exercisePrevent);
         map.put("ext", s.ext);

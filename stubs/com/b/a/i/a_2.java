@@ -26,6 +26,13 @@ public class a_2 {
         }
     }
 
+    /** Removes every header. */
+    public void clear() {
+        synchronized (headers) {
+            headers.clear();
+        }
+    }
+
     /** A copy of the headers in insertion order. */
     public Map<String, String> toMap() {
         synchronized (headers) {

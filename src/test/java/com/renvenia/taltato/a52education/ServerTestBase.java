@@ -25,8 +25,13 @@ public abstract class ServerTestBase {
     protected SchoolServer server;
 
     private static int freePort() {
+        // Robolectric loads this class once per sandbox (e.g. per graphics mode); all take the first port.
+        if (System.getProperty("test.server.port") != null) {
+            return Integer.getInteger("test.server.port");
+        }
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             int port = socket.getLocalPort();
+            System.setProperty("test.server.port", String.valueOf(port));
             System.setProperty("app.server", "http://127.0.0.1:" + port + "/");
             return port;
         } catch (java.io.IOException e) {
@@ -36,6 +41,8 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The HTTP client is static: drop the token header an earlier test's requests left there.
+        com.b.a.a_2.a().getCommonHeaders().clear();
         server = new SchoolServer(PORT).start();
     }
 

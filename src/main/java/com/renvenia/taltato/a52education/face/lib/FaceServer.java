@@ -169,9 +169,13 @@ public class FaceServer {
     }
 
     private boolean ready(Context context) {
-        if (context != null && appContext == null) {
-            Context application = context.getApplicationContext();
-            appContext = application != null ? application : context;
+        if (context != null) {
+            Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (application != appContext) {
+                // a context of another application than before (each test has its own): its own files
+                appContext = application;
+                features = null;
+            }
         }
         if (appContext == null) {
             return false;

@@ -24,8 +24,8 @@ public class FaceDrawHelper {
 
     private final int previewWidth;
     private final int previewHeight;
-    private final int viewWidth;
-    private final int viewHeight;
+    private int viewWidth;
+    private int viewHeight;
     private final int displayOrientation;
     private final boolean mirrored;
 
@@ -43,6 +43,11 @@ public class FaceDrawHelper {
     public void draw(FaceRectView view, List<FaceRectInfo> infos) {
         if (view == null) {
             return;
+        }
+        if (viewWidth <= 0 || viewHeight <= 0) {
+            // the camera opened before the views were laid out: take the view's own size
+            viewWidth = view.getWidth();
+            viewHeight = view.getHeight();
         }
         List<FaceRectInfo> adjusted = new ArrayList<>();
         if (infos != null) {

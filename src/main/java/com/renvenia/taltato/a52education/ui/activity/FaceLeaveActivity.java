@@ -439,15 +439,16 @@ public class FaceLeaveActivity extends BaseNetActivity {
                     public void success(String stringStatusModel) {
                         uploadFace(faceImgBean);
                         showAnimation(faceImgBean.getBitmap());
-                        // The list is created on the first success. Later faces are added through
-                        // addData, or the list is built if it was never created.
+                        // The list is created on the first success. Later faces, already in
+                        // faceImgs (the adapter's list), are announced to the adapter, or the list
+                        // is built if it was never created.
                         if (isFirst){
                             setupFaceList();
                         }else {
                             if (faceAdapter == null){
                                 setupFaceList();
                             }else {
-                                faceAdapter.addData(faceImgBean);
+                                faceAdapter.notifyItemInserted(faceImgs.indexOf(faceImgBean));
                             }
                         }
                     }

@@ -139,6 +139,8 @@ public class FaceSignInActivity extends BaseNetActivity {
     private Disposable  disposable;
 
     private List<UpFaceImgBean> upFaceImgs = new CopyOnWriteArrayList<>();
+    /** Ids whose sign-in request is on its way; later frames of them are not signed in again. */
+    private java.util.Set<String> signingIds = new java.util.HashSet<>();
     @Override
     protected void initBundle() {
         signType = getIntent().getStringExtra(typeKey);
@@ -489,8 +491,8 @@ public class FaceSignInActivity extends BaseNetActivity {
 
             submitSignIn(upFaceImgBean,true);
         }else {
-            // Later faces are submitted only if their id isn't already in upFaceImgs.
-            if (isNewFace(id)){
+            // Later faces are submitted only if their id isn't already in upFaceImgs nor on its way.
+            if (isNewFace(id) && signingIds.add(id)){
                 UpFaceImgBean upFaceImgBean = new UpFaceImgBean(FaceImageUtils.toBitmap(nv21,previewSize), name,id,true);
                 submitSignIn(upFaceImgBean,false);
             }
@@ -587,6 +589,7 @@ public class FaceSignInActivity extends BaseNetActivity {
                     public void success(Object o) {
                         // The image upload and flash happen only after the sign-in request
                         // succeeds.
+                        signingIds.remove(bean.getId());
                         uploadFaceImage(bean);
                         showFlashFrame(bean.getBitmap());
                         if (init){
@@ -610,6 +613,7 @@ public class FaceSignInActivity extends BaseNetActivity {
 
                     @Override
                     public void error(Exception e) {
+                        signingIds.remove(bean.getId());
                         ToastHelper.show(bean.getName() + "签到失败,"+e.getMessage());
 
                     }

@@ -1,5 +1,6 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
@@ -23,6 +24,7 @@ import com.renvenia.taltato.a52education.bean.ClassTypeBean;
 import com.renvenia.taltato.a52education.bean.FaceDataInfo;
 import com.renvenia.taltato.a52education.bean.RemoveBean;
 import com.renvenia.taltato.a52education.bean.StudentDetailsInfo;
+import com.renvenia.taltato.a52education.bean.UpDataAppBean;
 import com.renvenia.taltato.a52education.bean.UpdataFaceBean;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
 import com.renvenia.taltato.a52education.face.lib.FaceServer;
@@ -30,6 +32,7 @@ import com.renvenia.taltato.a52education.net.ApiUrls;
 import com.renvenia.taltato.a52education.net.HttpCallback;
 import com.renvenia.taltato.a52education.net.RequestParams;
 import com.renvenia.taltato.a52education.ui.fragment.HomeFragment;
+import com.renvenia.taltato.a52education.ui.fragment.UpdateDialogFragment;
 import com.renvenia.taltato.a52education.util.CurrentActivityHolder;
 import com.renvenia.taltato.a52education.util.SessionManager;
 import com.renvenia.taltato.a52education.webview.fragment.AgentWebFragment;
@@ -153,8 +156,36 @@ public class MainActivity extends BaseNetActivity {
         // Must run before syncFaceData, which reads the local face ids from FaceServer.
         FaceServer.getInstance().init(mContext);
         syncFaceData();
+        checkAppVersion();
 
 
+    }
+
+    /**
+     * 检查新版本，有新版本时弹出升级对话框
+     */
+    private void checkAppVersion() {
+        String versionName = "";
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtils.log("获取版本号失败:" + e.getMessage());
+        }
+        dopost(UpDataAppBean.class, ApiUrls.APP_VERSION, new RequestParams().putParam(ParamKeys.VERSION, versionName),
+                new HttpCallback() {
+                    @Override
+                    public void success(Object o) {
+                        // data is null when this version is already the newest
+                        if (o != null) {
+                            UpdateDialogFragment.newInstance((UpDataAppBean) o).show(getSupportFragmentManager(), "update");
+                        }
+                    }
+
+                    @Override
+                    public void error(Exception e) {
+
+                    }
+                });
     }
 
     private void syncFaceData() {

@@ -63,7 +63,7 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
     protected String currentTerm;
     private SignInTypeAdapter signInTypeAdapter;
     /**
-     * Cleared at the start of each load, filled by addSection, then handed to getData.
+     * Replaced at the start of each load, filled by addSection, then handed to getData.
      */
     private List<TypedItem<SignStudentBean>> sectionItems = new ArrayList<>();
 
@@ -152,8 +152,9 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
     private void loadSignStudents(String termId) {
 
 
-        // Cleared before the request so a reload does not append to the previous sections.
-        sectionItems.clear();
+        // A new list before the request, so a reload does not append to the previous sections and
+        // the adapter keeps the list it shows until the reply (or for good, if the request fails).
+        sectionItems = new ArrayList<>();
         String urlPath = "";
 
         // Sign time type 0, 1 and 2 pick the morning, afternoon and night student lists.

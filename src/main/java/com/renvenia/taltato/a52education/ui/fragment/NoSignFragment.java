@@ -102,7 +102,8 @@ public class NoSignFragment extends BaseMultiListFragment<TypedItem<SignStudentB
     }
 
     private void loadData(String locationId) {
-        dataList.clear();
+        // A new list, so the adapter keeps the one it shows until the reply.
+        dataList = new ArrayList<>();
         String url = ApiUrls.NO_SIGN_LIST;
 
         // Sign time type 0/1/2 maps to NIGHT/MIN_DAY/TRAIN. For any other value, stateParamKey

@@ -1,0 +1,99 @@
+package com.renvenia.taltato.a52education.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.arcsoft.face.ErrorInfo;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.renvenia.taltato.a52education.R;
+import com.renvenia.taltato.a52education.ServerTestBase;
+import com.renvenia.taltato.a52education.face.lib.FaceServer;
+import com.bumptech.glide.Glide;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoadingConfigActivityTest extends ServerTestBase {
+
+    /** Glide is static: drop the photos that earlier tests left in its caches. */
+    @Before
+    public void clearPhotoCache() throws Exception {
+        final Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        glide.clearMemory();
+        Thread clear = new Thread(glide::clearDiskCache);
+        clear.start();
+        clear.join();
+    }
+
+    @Test
+    public void licenceRefusedThenPhotosRegisteredAndFailuresCounted() throws Exception {
+        FaceKit.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingConfigActivity.class);
+        final LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class, intent).setup().get();
+        idleUntil(() -> latestToastText() != null);
+        assertEquals("激活引擎失败错误码为:" + ErrorInfo.MERR_ASF_NOT_ACTIVATED, latestToastText());
+
+        activity.fetchStudentDetails("ORG001", Arrays.asList("1001", "1009", "1002"));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1人注册人脸库失败", shadowOf(dialog).getMessage().toString());
+        assertEquals(Arrays.asList("1001", "1002"), FaceServer.getInstance().getRegisteredIds());
+        assertEquals(66, ((NumberProgressBar) activity.findViewById(R.id.loading_num_bar)).getProgress());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A PNG of one plain colour: a photo that holds no face. */
+    static byte[] plainPng() {
+        Bitmap bitmap = Bitmap.createBitmap(240, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFECF0F4);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void photoWithoutFaceCountsAsFailed() throws Exception {
+        FaceKit.logIn();
+        server.setFacePhoto("1002", plainPng());
+        LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();
+
+        activity.fetchStudentDetails("ORG001", Arrays.asList("1001", "1002", "1003"));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("1人注册人脸库失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(Arrays.asList("1001", "1003"), FaceServer.getInstance().getRegisteredIds());
+    }
+
+    @Test
+    public void emptyIdListShowsNoFacesAndOpensMain() throws Exception {
+        FaceKit.logIn();
+        LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();
+
+        activity.fetchStudentDetails("ORG001", new ArrayList<String>());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("暂无可下载的人脸", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,86 @@
+package com.renvenia.taltato.a52education.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.renvenia.taltato.a52education.ServerTestBase;
+import com.renvenia.taltato.a52education.bean.ClassTypeBean;
+import com.renvenia.taltato.a52education.bean.UpdataFaceBean;
+import com.renvenia.taltato.a52education.face.lib.FaceServer;
+import com.renvenia.taltato.a52education.util.SessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest extends ServerTestBase {
+
+    private MainActivity launch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The face sync dialog once it is shown (the update dialog is no AlertDialog). */
+    static AlertDialog faceDialog() throws Exception {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void cachesClassesAndOffersFaceDownload() throws Exception {
+        FaceKit.logIn();
+        SessionManager.getInstance().saveClassTypes(null); // the session is static: forget earlier tests' classes
+        MainActivity activity = launch();
+        AlertDialog dialog = faceDialog();
+        idleUntil(() -> SessionManager.getInstance().getClassTypes() != null);
+        assertEquals("检测到您有11个学生人脸需要注册！\n1个学生没有人脸图片,请到后台添加人脸图片！",
+                shadowOf(dialog).getMessage().toString());
+        List<String> classes = new ArrayList<>();
+        for (ClassTypeBean c : SessionManager.getInstance().getClassTypes()) {
+            classes.add(c.getClassId() + " " + c.getClassName());
+        }
+        assertEquals(Arrays.asList("C01 阳光班", "C02 启航班", "C03 晨曦班"), classes);
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !dialog.isShowing());
+        assertEquals(UpFaceOrDoadFaceActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void removesListedFacesAndFindsUpdatedOnes() throws Exception {
+        FaceKit.logIn();
+        FaceKit.register("1001", "1002", "1003");
+        // the versions as the loading screen saved them from the server's face data
+        SessionManager.getInstance().saveFaceVersions(new Gson().fromJson(FaceKit.api("face_data", "{}")
+                .getAsJsonObject().get("updatePullList"), new TypeToken<List<UpdataFaceBean>>() { }.getType()));
+        server.setFacePhoto("1001", null);
+        server.setFacePhoto("1002", FaceKit.http("photos/1004.png", null));
+
+        MainActivity activity = launch();
+        AlertDialog dialog = faceDialog();
+        assertEquals("检测到您有8个学生人脸需要注册！\n1个学生人脸需要更新！\n2个学生没有人脸图片,请到后台添加人脸图片！",
+                shadowOf(dialog).getMessage().toString());
+        assertEquals(Arrays.asList("1003"), FaceServer.getInstance().getRegisteredIds());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> !dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,90 @@
+package com.renvenia.taltato.a52education.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.arcsoft.face.ErrorInfo;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.renvenia.taltato.a52education.R;
+import com.renvenia.taltato.a52education.ServerTestBase;
+import com.renvenia.taltato.a52education.bean.StudentDetailsInfo;
+import com.renvenia.taltato.a52education.face.lib.FaceServer;
+import com.renvenia.taltato.a52education.util.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UpFaceOrDoadFaceActivityTest extends ServerTestBase {
+
+    @Before
+    public void clearPhotoCache() throws Exception {
+        new LoadingConfigActivityTest().clearPhotoCache(); // Glide is static
+    }
+
+    private UpFaceOrDoadFaceActivity launch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpFaceOrDoadFaceActivity.class);
+        return Robolectric.buildActivity(UpFaceOrDoadFaceActivity.class, intent).setup().get();
+    }
+
+    private static List<StudentDetailsInfo> details(String... ids) throws Exception {
+        return new Gson().fromJson(FaceKit.api("student_details", "{\"studentIds\":" + new Gson().toJson(ids) + "}"),
+                new TypeToken<List<StudentDetailsInfo>>() { }.getType());
+    }
+
+    @Test
+    public void savesVersionsAndListsFailedNames() throws Exception {
+        FaceKit.logIn();
+        server.setFacePhoto("1002", FaceKit.http("photos/1004.png", null));
+        final UpFaceOrDoadFaceActivity activity = launch();
+        idleUntil(() -> latestToastText() != null && SessionManager.getInstance().getFaceVersions() != null);
+        assertEquals("激活引擎失败错误码为:" + ErrorInfo.MERR_ASF_NOT_ACTIVATED, latestToastText());
+        assertEquals(FaceKit.api("face_data", "{}").getAsJsonObject().get("updatePullList"),
+                new Gson().toJsonTree(SessionManager.getInstance().getFaceVersions()));
+
+        List<StudentDetailsInfo> students = details("1001", "1009", "1002");
+        activity.uploadStudentFace(students.get(0), students);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1人注册人脸库失败", shadowOf(dialog).getMessage().toString());
+        assertEquals(Arrays.asList("1001", "1002"), FaceServer.getInstance().getRegisteredIds());
+        assertEquals(66, ((NumberProgressBar) activity.findViewById(R.id.loading_num_bar)).getProgress());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        AlertDialog names = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = (ListView) shadowOf(names).getView();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("冯佳琪", list.getAdapter().getItem(0).toString());
+        names.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void allRegisteredEndsWithSuccess() throws Exception {
+        FaceKit.logIn();
+        UpFaceOrDoadFaceActivity activity = launch();
+        List<StudentDetailsInfo> students = details("1001", "1002");
+        activity.uploadStudentFace(students.get(0), students);
+        idleUntil(activity::isFinishing);
+        assertEquals("注册完成", latestToastText());
+        assertEquals(Arrays.asList("1001", "1002"), FaceServer.getInstance().getRegisteredIds());
+        assertEquals(100, ((NumberProgressBar) activity.findViewById(R.id.loading_num_bar)).getProgress());
+    }
+}
