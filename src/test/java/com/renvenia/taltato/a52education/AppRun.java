@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts one activity of the manifest under Robolectric against the server that -Dapp.server
- * names, prints the texts on its screen and saves a PNG of it. Not part of the test suite:
+ * names (any other than the login screen after logging in as -Duser/-Dpassword), prints the texts on its screen and saves a PNG of it. Not part of the test suite:
  * run it as the README says (-Dtest=AppRun -Dactivity=... -Dshot=...).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +36,17 @@ public class AppRun {
             name = name.contains(".") ? "com.renvenia.taltato.a52education." + name
                     : "com.renvenia.taltato.a52education.ui.activity." + name;
         }
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        if (!name.endsWith(".LoginActivity")) {
+            // Other screens need the session: log in on the login screen, then let the main
+            // screen cache the teacher's classes, as a user would before going further.
+            Activity login = start("com.renvenia.taltato.a52education.ui.activity.LoginActivity");
+            ((TextView) login.findViewById(R.id.login_user_name)).setText(System.getProperty("user", "teacher"));
+            ((TextView) login.findViewById(R.id.login_password)).setText(System.getProperty("password", "123456"));
+            login.findViewById(R.id.login_btn).performClick();
+            waitForReplies();
+            start("com.renvenia.taltato.a52education.ui.activity.MainActivity");
         }
+        Activity activity = start(name);
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name);
         printTexts(root);
@@ -56,6 +60,21 @@ public class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + shot);
+    }
+
+    private static Activity start(String name) throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        waitForReplies();
+        return activity;
+    }
+
+    private static void waitForReplies() throws InterruptedException {
+        long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     private static void printTexts(View view) {

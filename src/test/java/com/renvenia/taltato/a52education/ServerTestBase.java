@@ -6,9 +6,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -44,6 +50,21 @@ public abstract class ServerTestBase {
         // The HTTP client is static: drop the token header an earlier test's requests left there.
         com.b.a.a_2.a().getCommonHeaders().clear();
         server = new SchoolServer(PORT).start();
+    }
+
+    /**
+     * Static state of libraries that outlives a test: ButterKnife's click debounce, whose re-enable
+     * is posted to the main looper (a test that ends right after a bound click leaves it off), and
+     * Glide's memory and disk caches (photos an earlier test loaded).
+     */
+    @Before
+    public void resetLibraries() throws Exception {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        glide.clearMemory();
+        Thread clear = new Thread(glide::clearDiskCache);
+        clear.start();
+        clear.join();
     }
 
     @After

@@ -7,43 +7,170 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.a.a.c.a_2;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.renvenia.taltato.a52education.bean.ClassTypeBean;
+import com.renvenia.taltato.a52education.bean.LoginTeacherInfo;
+import com.renvenia.taltato.a52education.util.SessionManager;
 
-import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Class picker dialogs, server lists and QR frames for the pick-up, leave and sign type tests. */
+/**
+ * Steps the screen tests share: log in and ask the server stand-in, read and tap what the screens
+ * show, pick a class in the picker dialog, QR frames for the camera.
+ */
 public final class TeacherKit {
     private TeacherKit() {
     }
 
-    /**
-     * Turns ButterKnife's click debounce back on: its re-enable is posted to the main looper, and a
-     * test that ends right after a bound click leaves it off for the later tests of the sandbox.
-     */
-    public static void enableBoundClicks() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    /** Logs the teacher in on the server and keeps the session and classes as the app does; then the class. */
+    public static void logIn(String classId) throws Exception {
+        Gson gson = new Gson();
+        SessionManager session = SessionManager.getInstance();
+        session.saveTeacherInfo(gson.fromJson(api("login", "{\"username\":\"teacher\",\"password\":\"123456\"}"),
+                LoginTeacherInfo.class));
+        List<ClassTypeBean> classes = gson.fromJson(api("teacher_classes", "{\"teacherId\":\"ST001\"}"),
+                new a_2<List<ClassTypeBean>>() {
+                }.b());
+        session.saveClassTypes(classes);
+        session.saveClassId(classId);
+    }
+
+    /** GET, or POST of the JSON, to the url or to the path on the server; the reply's bytes. */
+    public static byte[] http(String url, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(url.startsWith("http") ? url : System.getProperty("app.server") + url);
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        return new OkHttpClient().newCall(request.build()).execute().body().bytes();
+    }
+
+    /** The data of the server's reply to a JSON post to the api. */
+    public static JsonElement api(String name, String json) throws Exception {
+        byte[] reply = http("api/" + name, json);
+        return JsonParser.parseString(new String(reply, StandardCharsets.UTF_8)).getAsJsonObject().get("data");
+    }
+
+    /** The server's list of the class's students for the session (morning, afternoon, night), sign type and door. */
+    public static JsonElement signList(String session, String classId, String type, String door) throws Exception {
+        return api("sign_students_" + session + "_url", "{\"classId\":\"" + classId + "\",\"signInType\":\"" + type
+                + "\",\"signInLocale\":\"" + door + "\"}");
     }
 
     /** The student ids of a server list. */
     public static String ids(JsonElement list) {
-        List<String> ids = new ArrayList<>();
+        return fieldOfEach(list, "id").toString();
+    }
+
+    /** The student names of a server list. */
+    public static List<String> names(JsonElement list) {
+        return fieldOfEach(list, "realName");
+    }
+
+    private static List<String> fieldOfEach(JsonElement list, String field) {
+        List<String> values = new ArrayList<>();
         for (JsonElement e : list.getAsJsonArray()) {
-            ids.add(e.getAsJsonObject().get("id").getAsString());
+            values.add(e.getAsJsonObject().get(field).getAsString());
         }
-        return ids.toString();
+        return values;
+    }
+
+    /** The students of a server list, each as id@path of the photo the list shows. */
+    public static String idsWithPhotos(JsonElement list) {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject student = e.getAsJsonObject();
+            text.append(' ').append(student.get("id").getAsString()).append('@')
+                    .append(URI.create(student.get("photoUrl").getAsString()).getPath());
+        }
+        return text.toString().trim();
+    }
+
+    /** Texts shown under the view once the window has laid out (tests run on a w480dp-h2000dp screen). */
+    public static List<String> texts(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Names of the students in the list (base_rv) under the view whose selection mark shows. */
+    public static List<String> selected(View view) {
+        texts(view);
+        ViewGroup list = view.findViewById(R.id.base_rv);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (item.findViewById(R.id.selected_img) != null && item.findViewById(R.id.selected_img).isShown()) {
+                out.add(((TextView) item.findViewById(R.id.name_tv)).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Taps the shown text under the root (or its nearest clickable parent). */
+    public static void click(View root, String text) {
+        texts(root);
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown text view under the view with the text. */
+    public static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Chooses the item with the text in the latest list dialog. */

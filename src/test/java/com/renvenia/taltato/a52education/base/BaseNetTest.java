@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.b.a.i.c;
 import com.renvenia.taltato.a52education.ServerTestBase;
-import com.renvenia.taltato.a52education.TeacherLogin;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.bean.FaceDataInfo;
 import com.renvenia.taltato.a52education.bean.LoginTeacherInfo;
 import com.renvenia.taltato.a52education.bean.UpStudentImgBean;
@@ -91,7 +91,7 @@ public class BaseNetTest extends ServerTestBase {
 
     /** A logged-in teacher, and the log-in screen as the BaseNetActivity to post from. */
     private static ActivityController<LoginActivity> logIn() throws Exception {
-        TeacherLogin.logIn("C01");
+        TeacherKit.logIn("C01");
         return Robolectric.buildActivity(LoginActivity.class).setup();
     }
 
@@ -171,7 +171,7 @@ public class BaseNetTest extends ServerTestBase {
 
     @Test
     public void fragmentSendsTokenHeaderAndShowsItsBranches() throws Exception {
-        TeacherLogin.logIn("C01");
+        TeacherKit.logIn("C01");
         SignInTypeTabActivity activity = Robolectric.buildActivity(SignInTypeTabActivity.class).setup().get();
         BaseNetFragment fragment = (BaseNetFragment) activity.getSupportFragmentManager().getFragments().get(0);
 

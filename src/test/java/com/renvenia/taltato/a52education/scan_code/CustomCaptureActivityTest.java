@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 
 import com.renvenia.taltato.a52education.ServerTestBase;
-import com.renvenia.taltato.a52education.TeacherLogin;
-
+import com.renvenia.taltato.a52education.TeacherKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class CustomCaptureActivityTest extends ServerTestBase {
 
     @Test
     public void refusedCodesShowTheServerMessageAndScanningGoesOn() throws Exception {
-        TeacherLogin.logIn("C01");
+        TeacherKit.logIn("C01");
         CustomCaptureActivity capture = Robolectric.buildActivity(CustomCaptureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomCaptureActivity.class)).setup().get();
         Camera camera = capture.i().b().a();
@@ -37,7 +36,7 @@ public class CustomCaptureActivityTest extends ServerTestBase {
             final String expected = shown[i];
             idleUntil(() -> expected.equals(latestToastText()));
         }
-        assertEquals("[1003, 1004]", ids(TeacherLogin.api("shuttle_state_list",
+        assertEquals("[1003, 1004]", ids(TeacherKit.api("shuttle_state_list",
                 "{\"classId\":\"C01\",\"scanType\":\"SCAN\"}")));
     }
 }

@@ -309,6 +309,7 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
                         addSection(schoolGradGrade10List, "高一");
                         addSection(schoolGradGrade11List, "高二");
                         addSection(schoolGradGrade12List, "高三");
+                        addSection(schoolGradGradeNoneList, "其他年级");
 
                         // Hands the finished flat list of headers and students to the base list
                         // fragment.

@@ -9,79 +9,36 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
-import com.renvenia.taltato.a52education.bean.LoginTeacherInfo;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.face.lib.FaceServer;
 import com.renvenia.taltato.a52education.face.model.FaceRectInfo;
 import com.renvenia.taltato.a52education.face.util.FaceImageUtils;
-import com.renvenia.taltato.a52education.util.SessionManager;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the face screen tests: log in, register faces as the loading screen does, show faces to the camera. */
+/** Steps of the face screen tests: register faces as the loading screen does, show faces to the camera. */
 final class FaceKit {
     private FaceKit() {
     }
 
-    /** GET, or POST of the JSON, to the url or to the path on the server; the reply's bytes. */
-    static byte[] http(String url, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url(url.startsWith("http") ? url : System.getProperty("app.server") + url);
-        if (json != null) {
-            request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        }
-        return new OkHttpClient().newCall(request.build()).execute().body().bytes();
-    }
-
-    /** The data of the server's reply. */
-    static JsonElement api(String name, String json) throws Exception {
-        byte[] reply = http("api/" + name, json);
-        return JsonParser.parseString(new String(reply, StandardCharsets.UTF_8)).getAsJsonObject().get("data");
-    }
-
-    /** The students of a server list, each as id@path of the photo the list shows. */
-    static String serverList(String name, String json) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (JsonElement e : api(name, json).getAsJsonArray()) {
-            JsonObject student = e.getAsJsonObject();
-            text.append(' ').append(student.get("id").getAsString()).append('@')
-                    .append(URI.create(student.get("photoUrl").getAsString()).getPath());
-        }
-        return text.toString().trim();
-    }
-
-    /** Logs the teacher in on the server and keeps the session as LoginActivity does; class C01. */
-    static void logIn() throws Exception {
-        JsonElement data = api("login", "{\"username\":\"teacher\",\"password\":\"123456\"}");
-        SessionManager.getInstance().saveTeacherInfo(new Gson().fromJson(data, LoginTeacherInfo.class));
-        SessionManager.getInstance().saveClassId("C01");
-    }
-
     private static JsonObject details(String id) throws Exception {
-        return api("student_details", "{\"studentIds\":[\"" + id + "\"]}").getAsJsonArray().get(0).getAsJsonObject();
+        return TeacherKit.api("student_details", "{\"studentIds\":[\"" + id + "\"]}").getAsJsonArray().get(0)
+                .getAsJsonObject();
     }
 
     /** The photo at the url of the server's student details. */
     static Bitmap photo(String id) throws Exception {
-        byte[] png = http(details(id).get("photoUrl").getAsString(), null);
+        byte[] png = TeacherKit.http(details(id).get("photoUrl").getAsString(), null);
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 

@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static com.renvenia.taltato.a52education.TeacherKit.api;
+import static com.renvenia.taltato.a52education.TeacherKit.idsWithPhotos;
+import static com.renvenia.taltato.a52education.TeacherKit.logIn;
 import static com.renvenia.taltato.a52education.ui.activity.FaceKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +31,12 @@ public class FaceLeaveActivityTest extends ServerTestBase {
     }
 
     private static String left() throws Exception {
-        return serverList("leave_list", "{\"classId\":\"C01\"}");
+        return idsWithPhotos(api("leave_list", "{\"classId\":\"C01\"}"));
     }
 
     @Test
     public void recognisedStudentsAreSignedOutOnceWithTheirPhotos() throws Exception {
-        logIn();
+        logIn("C01");
         register("1001", "1002");
         FaceLeaveActivity activity = launch();
         Camera camera = camera(activity, "cameraHelper");
@@ -49,7 +52,7 @@ public class FaceLeaveActivityTest extends ServerTestBase {
 
     @Test
     public void failedSignOutIsTriedAgainOnALaterFrame() throws Exception {
-        logIn();
+        logIn("C01");
         register("1001");
         SessionManager.getInstance().saveClassId("C99");
         FaceLeaveActivity activity = launch();

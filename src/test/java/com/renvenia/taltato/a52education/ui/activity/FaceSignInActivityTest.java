@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.renvenia.taltato.a52education.R;
@@ -21,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
+import static com.renvenia.taltato.a52education.TeacherKit.idsWithPhotos;
+import static com.renvenia.taltato.a52education.TeacherKit.logIn;
+import static com.renvenia.taltato.a52education.TeacherKit.signList;
 import static com.renvenia.taltato.a52education.ui.activity.FaceKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,13 +41,12 @@ public class FaceSignInActivityTest extends ServerTestBase {
 
     /** The signed-in students of C01 with the photos the sign status list shows. */
     private static String signedIn(String session, String door) throws Exception {
-        return serverList("sign_students_" + session + "_url", "{\"classId\":\"C01\","
-                + "\"signInType\":\"AFTERNOON_SIGN_IN\",\"signInLocale\":\"" + door + "\"}");
+        return idsWithPhotos(signList(session, "C01", "AFTERNOON_SIGN_IN", door));
     }
 
     @Test
     public void registeredFacesAreBoxedNamedSignedInOnceAndTheirPhotosLinked() throws Exception {
-        logIn();
+        logIn("C01");
         register("1001", "1002");
         FaceSignInActivity activity = launch(SessionManager.MODE_SECOND, ParamKeys.SCHOOL_DOOR);
         Camera camera = camera(activity, "cameraPreview");
@@ -74,7 +75,7 @@ public class FaceSignInActivityTest extends ServerTestBase {
 
     @Test
     public void faceBelowTheThresholdIsLabelledVisitorAndNotSignedIn() throws Exception {
-        logIn();
+        logIn("C01");
         register("1001");
         FaceSignInActivity activity = launch(SessionManager.MODE_SECOND, ParamKeys.SCHOOL_DOOR);
         Camera camera = camera(activity, "cameraPreview");
@@ -90,7 +91,7 @@ public class FaceSignInActivityTest extends ServerTestBase {
 
     @Test
     public void switchedCameraSignsInAtTheNightEndpointAndButtonOpensSignStatus() throws Exception {
-        logIn();
+        logIn("C01");
         register("1001");
         FaceSignInActivity activity = launch(SessionManager.MODE_THIRD, ParamKeys.ORGANIZATION_DOOR);
         Camera back = camera(activity, "cameraPreview");
@@ -103,7 +104,6 @@ public class FaceSignInActivityTest extends ServerTestBase {
         assertEquals("", signedIn("afternoon", "ORGANIZATIONDOOR"));
 
         activity.findViewById(R.id.sign_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again (its debounce is static)
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HandlerSignTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ORGANIZATIONDOOR", next.getStringExtra("signInLocation_key"));

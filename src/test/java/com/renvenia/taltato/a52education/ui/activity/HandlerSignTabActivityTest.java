@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
-import com.renvenia.taltato.a52education.TeacherLogin;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.util.SessionManager;
 
 import org.junit.Test;
@@ -15,10 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.renvenia.taltato.a52education.SignViews.click;
-import static com.renvenia.taltato.a52education.SignViews.selected;
-import static com.renvenia.taltato.a52education.SignViews.serverList;
-import static com.renvenia.taltato.a52education.SignViews.texts;
+import static com.renvenia.taltato.a52education.TeacherKit.click;
+import static com.renvenia.taltato.a52education.TeacherKit.names;
+import static com.renvenia.taltato.a52education.TeacherKit.selected;
+import static com.renvenia.taltato.a52education.TeacherKit.signList;
+import static com.renvenia.taltato.a52education.TeacherKit.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ public class HandlerSignTabActivityTest extends ServerTestBase {
 
     /** Opens the sign status of the class, sign time type and door as the face sign-in screen does. */
     public static HandlerSignTabActivity launch(String classId, int signTimeType, String door) throws Exception {
-        TeacherLogin.logIn(classId);
+        TeacherKit.logIn(classId);
         SessionManager.getInstance().saveSignTimeType(signTimeType);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         HandlerSignTabActivity.start(caller, door);
@@ -59,7 +60,7 @@ public class HandlerSignTabActivityTest extends ServerTestBase {
         click(pending, "签到");
         idleUntil(() -> !texts(pending).contains("孙悦"));
         assertEquals("签到成功", latestToastText());
-        assertEquals(asList("王小雨", "孙悦"), serverList("afternoon", "C01", "AFTERNOON_SIGN_IN", "SCHOOLDOOR"));
+        assertEquals(asList("王小雨", "孙悦"), names(signList("afternoon", "C01", "AFTERNOON_SIGN_IN", "SCHOOLDOOR")));
         assertEquals(asList("幼儿园中班", "陈思远", "幼儿园大班", "刘一诺", "学前班", "赵子航", "签到", "未签到"),
                 texts(pending));
 
@@ -67,7 +68,7 @@ public class HandlerSignTabActivityTest extends ServerTestBase {
         click(pending, "未签到");
         idleUntil(() -> !texts(pending).contains("赵子航"));
         assertEquals("提交成功", latestToastText());
-        assertEquals(asList("陈思远", "刘一诺"), serverList("afternoon", "C01", "AFTERNOON_NOT_SIGN_IN", "SCHOOLDOOR"));
+        assertEquals(asList("陈思远", "刘一诺"), names(signList("afternoon", "C01", "AFTERNOON_NOT_SIGN_IN", "SCHOOLDOOR")));
         View signed = tab(activity, 1, "已签到");
         idleUntil(() -> texts(signed).contains("孙悦"));
         assertEquals(asList("幼儿园小班", "王小雨", "一年级", "孙悦"), texts(signed));

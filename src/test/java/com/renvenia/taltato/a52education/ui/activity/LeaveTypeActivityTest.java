@@ -13,7 +13,6 @@ import com.renvenia.taltato.a52education.ui.fragment.LeaveFragmentWuTuo;
 import com.renvenia.taltato.a52education.ui.fragment.ShuttleStateListFragment;
 import com.renvenia.taltato.a52education.util.SessionManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +23,13 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.renvenia.taltato.a52education.SignViews.click;
-import static com.renvenia.taltato.a52education.SignViews.selected;
-import static com.renvenia.taltato.a52education.SignViews.texts;
-import static com.renvenia.taltato.a52education.TeacherKit.enableBoundClicks;
+import static com.renvenia.taltato.a52education.TeacherKit.api;
+import static com.renvenia.taltato.a52education.TeacherKit.click;
 import static com.renvenia.taltato.a52education.TeacherKit.ids;
+import static com.renvenia.taltato.a52education.TeacherKit.logIn;
 import static com.renvenia.taltato.a52education.TeacherKit.pick;
-import static com.renvenia.taltato.a52education.TeacherLogin.api;
-import static com.renvenia.taltato.a52education.TeacherLogin.logIn;
+import static com.renvenia.taltato.a52education.TeacherKit.selected;
+import static com.renvenia.taltato.a52education.TeacherKit.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +48,6 @@ public class LeaveTypeActivityTest extends ServerTestBase {
             }
         }
         return lists;
-    }
-
-    @Before
-    public void clicksOn() {
-        enableBoundClicks();
     }
 
     @Test

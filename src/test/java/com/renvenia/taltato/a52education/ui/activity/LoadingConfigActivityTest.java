@@ -8,10 +8,9 @@ import com.arcsoft.face.ErrorInfo;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.face.lib.FaceServer;
-import com.bumptech.glide.Glide;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoadingConfigActivityTest extends ServerTestBase {
 
-    /** Glide is static: drop the photos that earlier tests left in its caches. */
-    @Before
-    public void clearPhotoCache() throws Exception {
-        final Glide glide = Glide.get(RuntimeEnvironment.getApplication());
-        glide.clearMemory();
-        Thread clear = new Thread(glide::clearDiskCache);
-        clear.start();
-        clear.join();
-    }
-
     @Test
     public void licenceRefusedThenPhotosRegisteredAndFailuresCounted() throws Exception {
-        FaceKit.logIn();
+        TeacherKit.logIn("C01");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingConfigActivity.class);
         final LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class, intent).setup().get();
         idleUntil(() -> latestToastText() != null);
@@ -73,7 +62,7 @@ public class LoadingConfigActivityTest extends ServerTestBase {
 
     @Test
     public void photoWithoutFaceCountsAsFailed() throws Exception {
-        FaceKit.logIn();
+        TeacherKit.logIn("C01");
         server.setFacePhoto("1002", plainPng());
         LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();
 
@@ -85,7 +74,7 @@ public class LoadingConfigActivityTest extends ServerTestBase {
 
     @Test
     public void emptyIdListShowsNoFacesAndOpensMain() throws Exception {
-        FaceKit.logIn();
+        TeacherKit.logIn("C01");
         LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();
 
         activity.fetchStudentDetails("ORG001", new ArrayList<String>());

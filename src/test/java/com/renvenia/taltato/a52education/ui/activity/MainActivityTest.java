@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.ServerTestBase;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.bean.ClassTypeBean;
 import com.renvenia.taltato.a52education.bean.UpdataFaceBean;
 import com.renvenia.taltato.a52education.face.lib.FaceServer;
@@ -44,7 +45,7 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void cachesClassesAndOffersFaceDownload() throws Exception {
-        FaceKit.logIn();
+        TeacherKit.logIn("C01");
         SessionManager.getInstance().saveClassTypes(null); // the session is static: forget earlier tests' classes
         MainActivity activity = launch();
         AlertDialog dialog = faceDialog();
@@ -65,13 +66,13 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void removesListedFacesAndFindsUpdatedOnes() throws Exception {
-        FaceKit.logIn();
+        TeacherKit.logIn("C01");
         FaceKit.register("1001", "1002", "1003");
         // the versions as the loading screen saved them from the server's face data
-        SessionManager.getInstance().saveFaceVersions(new Gson().fromJson(FaceKit.api("face_data", "{}")
+        SessionManager.getInstance().saveFaceVersions(new Gson().fromJson(TeacherKit.api("face_data", "{}")
                 .getAsJsonObject().get("updatePullList"), new TypeToken<List<UpdataFaceBean>>() { }.getType()));
         server.setFacePhoto("1001", null);
-        server.setFacePhoto("1002", FaceKit.http("photos/1004.png", null));
+        server.setFacePhoto("1002", TeacherKit.http("photos/1004.png", null));
 
         MainActivity activity = launch();
         AlertDialog dialog = faceDialog();

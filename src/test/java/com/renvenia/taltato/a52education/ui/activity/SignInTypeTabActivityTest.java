@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
 import com.renvenia.taltato.a52education.TeacherKit;
-import com.renvenia.taltato.a52education.TeacherLogin;
 import com.renvenia.taltato.a52education.util.SessionManager;
 
 import org.junit.Test;
@@ -18,12 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import static com.renvenia.taltato.a52education.SignViews.click;
-import static com.renvenia.taltato.a52education.SignViews.find;
-import static com.renvenia.taltato.a52education.SignViews.texts;
+import static com.renvenia.taltato.a52education.TeacherKit.click;
+import static com.renvenia.taltato.a52education.TeacherKit.find;
+import static com.renvenia.taltato.a52education.TeacherKit.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +42,10 @@ public class SignInTypeTabActivityTest extends ServerTestBase {
 
     @Test
     public void tabsSetTitleAndSignTypeAndClassPickerSwitchesClass() throws Exception {
-        TeacherLogin.logIn("C01");
+        TeacherKit.logIn("C01");
         SignInTypeTabActivity activity = Robolectric.buildActivity(SignInTypeTabActivity.class).setup().get();
         View decor = activity.getWindow().getDecorView();
-        idleUntil(() -> texts(decor).contains("0/5"));
+        idleUntil(() -> java.util.Collections.frequency(texts(decor), "0/5") == 2);
         assertEquals(asList("签到", "阳光班", "学校门口签到", "0/5", "机构门口签到", "0/5", "午托签到", "晚托签到", "扫码识别"),
                 shown(activity, R.mipmap.sign_item_wu_tuo_select, R.mipmap.sign_item_wan_tuo_defualt));
 
@@ -55,11 +53,11 @@ public class SignInTypeTabActivityTest extends ServerTestBase {
         click(decor, "晚托签到");
         assertEquals("晚托签到", shown(activity, R.mipmap.sign_item_wu_tuo_defualt, R.mipmap.sign_item_wan_tuo_select).get(0));
         assertEquals(0, SessionManager.getInstance().getSignTimeType());
-        TeacherLogin.api("submit_sign_afternoon_url",
+        TeacherKit.api("submit_sign_afternoon_url",
                 "{\"classId\":\"C01\",\"signInLocale\":\"SCHOOLDOOR\",\"studentIds\":\"1001\"}");
         click(decor, "午托签到");
         assertEquals(1, SessionManager.getInstance().getSignTimeType());
-        idleUntil(() -> texts(decor).contains("1/5"));
+        idleUntil(() -> texts(decor).contains("1/5") && texts(decor).contains("0/5"));
         assertEquals(asList("午托签到", "阳光班", "学校门口签到", "1/5", "机构门口签到", "0/5"), texts(decor).subList(0, 6));
 
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_class, 0);
@@ -67,7 +65,7 @@ public class SignInTypeTabActivityTest extends ServerTestBase {
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         TeacherKit.pick("启航班");
         assertEquals("C02", SessionManager.getInstance().getClassId2());
-        idleUntil(() -> texts(decor).contains("0/4"));
+        idleUntil(() -> java.util.Collections.frequency(texts(decor), "0/4") == 2);
         assertEquals(asList("午托签到", "启航班", "学校门口签到", "0/4", "机构门口签到", "0/4"), texts(decor).subList(0, 6));
     }
 }

@@ -13,9 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.renvenia.taltato.a52education.SignViews.click;
+import static com.renvenia.taltato.a52education.TeacherKit.click;
+import static com.renvenia.taltato.a52education.TeacherKit.logIn;
 import static com.renvenia.taltato.a52education.TeacherKit.pick;
-import static com.renvenia.taltato.a52education.TeacherLogin.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

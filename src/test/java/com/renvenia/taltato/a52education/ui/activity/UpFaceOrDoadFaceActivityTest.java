@@ -10,11 +10,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.bean.StudentDetailsInfo;
 import com.renvenia.taltato.a52education.face.lib.FaceServer;
 import com.renvenia.taltato.a52education.util.SessionManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,29 +33,24 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpFaceOrDoadFaceActivityTest extends ServerTestBase {
 
-    @Before
-    public void clearPhotoCache() throws Exception {
-        new LoadingConfigActivityTest().clearPhotoCache(); // Glide is static
-    }
-
     private UpFaceOrDoadFaceActivity launch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpFaceOrDoadFaceActivity.class);
         return Robolectric.buildActivity(UpFaceOrDoadFaceActivity.class, intent).setup().get();
     }
 
     private static List<StudentDetailsInfo> details(String... ids) throws Exception {
-        return new Gson().fromJson(FaceKit.api("student_details", "{\"studentIds\":" + new Gson().toJson(ids) + "}"),
+        return new Gson().fromJson(TeacherKit.api("student_details", "{\"studentIds\":" + new Gson().toJson(ids) + "}"),
                 new TypeToken<List<StudentDetailsInfo>>() { }.getType());
     }
 
     @Test
     public void savesVersionsAndListsFailedNames() throws Exception {
-        FaceKit.logIn();
-        server.setFacePhoto("1002", FaceKit.http("photos/1004.png", null));
+        TeacherKit.logIn("C01");
+        server.setFacePhoto("1002", TeacherKit.http("photos/1004.png", null));
         final UpFaceOrDoadFaceActivity activity = launch();
         idleUntil(() -> latestToastText() != null && SessionManager.getInstance().getFaceVersions() != null);
         assertEquals("激活引擎失败错误码为:" + ErrorInfo.MERR_ASF_NOT_ACTIVATED, latestToastText());
-        assertEquals(FaceKit.api("face_data", "{}").getAsJsonObject().get("updatePullList"),
+        assertEquals(TeacherKit.api("face_data", "{}").getAsJsonObject().get("updatePullList"),
                 new Gson().toJsonTree(SessionManager.getInstance().getFaceVersions()));
 
         List<StudentDetailsInfo> students = details("1001", "1009", "1002");
@@ -78,7 +73,7 @@ public class UpFaceOrDoadFaceActivityTest extends ServerTestBase {
 
     @Test
     public void allRegisteredEndsWithSuccess() throws Exception {
-        FaceKit.logIn();
+        TeacherKit.logIn("C01");
         UpFaceOrDoadFaceActivity activity = launch();
         List<StudentDetailsInfo> students = details("1001", "1002");
         activity.uploadStudentFace(students.get(0), students);

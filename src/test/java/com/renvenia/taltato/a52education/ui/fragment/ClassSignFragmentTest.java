@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
-import com.renvenia.taltato.a52education.TeacherLogin;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.event.RefreshEvent2;
 import com.renvenia.taltato.a52education.tools.EventBusUtils;
 import com.renvenia.taltato.a52education.ui.activity.HandlerSignTabActivity;
@@ -19,10 +19,11 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.renvenia.taltato.a52education.SignViews.click;
-import static com.renvenia.taltato.a52education.SignViews.selected;
-import static com.renvenia.taltato.a52education.SignViews.serverList;
-import static com.renvenia.taltato.a52education.SignViews.texts;
+import static com.renvenia.taltato.a52education.TeacherKit.click;
+import static com.renvenia.taltato.a52education.TeacherKit.names;
+import static com.renvenia.taltato.a52education.TeacherKit.selected;
+import static com.renvenia.taltato.a52education.TeacherKit.signList;
+import static com.renvenia.taltato.a52education.TeacherKit.texts;
 import static com.renvenia.taltato.a52education.ui.activity.HandlerSignTabActivityTest.launch;
 import static com.renvenia.taltato.a52education.ui.activity.HandlerSignTabActivityTest.tab;
 import static java.util.Arrays.asList;
@@ -36,13 +37,13 @@ public class ClassSignFragmentTest extends ServerTestBase {
 
     /** Marks C01's students not signed in for 午托 at the school door. */
     private static void notSigned(String ids) throws Exception {
-        TeacherLogin.api("not_sign_in_submit_url", "{\"classId\":\"C01\",\"signInLocale\":\"SCHOOLDOOR\","
+        TeacherKit.api("not_sign_in_submit_url", "{\"classId\":\"C01\",\"signInLocale\":\"SCHOOLDOOR\","
                 + "\"notSignInType\":\"MINDAY\",\"studentIdList\":\"" + ids + "\"}");
     }
 
     @Test
     public void gradeSectionsFollowTheCodesOrderWithFullWidthHeaders() throws Exception {
-        TeacherLogin.logIn("C01");
+        TeacherKit.logIn("C01");
         notSigned("1001,1002,1003,1004,1005");
         View list = tab(launch("C01", 1, "SCHOOLDOOR"), 3, "未签到");
         idleUntil(() -> texts(list).contains("孙悦"));
@@ -59,7 +60,7 @@ public class ClassSignFragmentTest extends ServerTestBase {
     @Test
     public void tapsTogglePendingStudentsOnlyAndNoneSelectedSendsNothing() throws Exception {
         HandlerSignTabActivity activity = launch("C01", 0, "SCHOOLDOOR");
-        TeacherLogin.api("submit_sign_morning_url",
+        TeacherKit.api("submit_sign_morning_url",
                 "{\"classId\":\"C01\",\"signInLocale\":\"SCHOOLDOOR\",\"studentIds\":\"1005\"}");
         View pending = tab(activity, 0, "待签到");
         idleUntil(() -> texts(pending).contains("赵子航"));
@@ -72,8 +73,8 @@ public class ClassSignFragmentTest extends ServerTestBase {
         assertEquals("请选择签到学生", latestToastText());
         click(pending, "未签到");
         assertEquals("请选择未签到学生", latestToastText());
-        assertEquals(asList("孙悦"), serverList("morning", "C01", "AFTERNOON_SIGN_IN", "SCHOOLDOOR"));
-        assertEquals(4, serverList("morning", "C01", "AFTERNOON_NOT_SIGN_IN", "SCHOOLDOOR").size());
+        assertEquals(asList("孙悦"), names(signList("morning", "C01", "AFTERNOON_SIGN_IN", "SCHOOLDOOR")));
+        assertEquals(4, names(signList("morning", "C01", "AFTERNOON_NOT_SIGN_IN", "SCHOOLDOOR")).size());
 
         View signed = tab(activity, 1, "已签到");
         idleUntil(() -> texts(signed).contains("孙悦"));
@@ -83,7 +84,7 @@ public class ClassSignFragmentTest extends ServerTestBase {
 
     @Test
     public void emptyListShowsEmptyViewAndAFailedReloadKeepsTheLists() throws Exception {
-        TeacherLogin.logIn("C01");
+        TeacherKit.logIn("C01");
         notSigned("1004");
         HandlerSignTabActivity activity = launch("C01", 1, "SCHOOLDOOR");
         View leave = tab(activity, 2, "请假");

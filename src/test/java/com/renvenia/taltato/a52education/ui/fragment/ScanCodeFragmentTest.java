@@ -13,21 +13,19 @@ import com.renvenia.taltato.a52education.scan_code.CustomCaptureActivity;
 import com.renvenia.taltato.a52education.tools.EventBusUtils;
 import com.renvenia.taltato.a52education.ui.activity.SignInTypeTabActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.renvenia.taltato.a52education.SignViews.click;
-import static com.renvenia.taltato.a52education.SignViews.texts;
-import static com.renvenia.taltato.a52education.TeacherKit.enableBoundClicks;
+import static com.renvenia.taltato.a52education.TeacherKit.api;
+import static com.renvenia.taltato.a52education.TeacherKit.click;
 import static com.renvenia.taltato.a52education.TeacherKit.ids;
+import static com.renvenia.taltato.a52education.TeacherKit.logIn;
 import static com.renvenia.taltato.a52education.TeacherKit.pick;
 import static com.renvenia.taltato.a52education.TeacherKit.qrFrame;
-import static com.renvenia.taltato.a52education.TeacherLogin.api;
-import static com.renvenia.taltato.a52education.TeacherLogin.logIn;
+import static com.renvenia.taltato.a52education.TeacherKit.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,11 +51,6 @@ public class ScanCodeFragmentTest extends ServerTestBase {
         click(home.findViewById(R.id.tab_layout), "已接走");
         idleUntil(() -> texts(unscanned).contains("扫码签离") && scanned.findViewById(R.id.base_empty_view).isShown());
         return home;
-    }
-
-    @Before
-    public void clicksOn() {
-        enableBoundClicks();
     }
 
     @Test

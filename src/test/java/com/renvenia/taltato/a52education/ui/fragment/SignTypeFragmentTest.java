@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
-import com.renvenia.taltato.a52education.TeacherLogin;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.event.RefreshEvent;
 import com.renvenia.taltato.a52education.tools.EventBusUtils;
 import com.renvenia.taltato.a52education.ui.activity.FaceSignInActivity;
@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.renvenia.taltato.a52education.SignViews.texts;
+import static com.renvenia.taltato.a52education.TeacherKit.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignTypeFragmentTest extends ServerTestBase {
 
     private static void sign(String door, String ids) throws Exception {
-        TeacherLogin.api("submit_sign_afternoon_url",
+        TeacherKit.api("submit_sign_afternoon_url",
                 "{\"classId\":\"C01\",\"signInLocale\":\"" + door + "\",\"studentIds\":\"" + ids + "\"}");
     }
 
@@ -43,7 +43,7 @@ public class SignTypeFragmentTest extends ServerTestBase {
 
     @Test
     public void tilesShowClassCountsAndOpenFaceSignInAtTheirDoor() throws Exception {
-        TeacherLogin.logIn("C01");
+        TeacherKit.logIn("C01");
         sign("SCHOOLDOOR", "1001,1003");
         sign("ORGANIZATIONDOOR", "1002");
         SignInTypeTabActivity activity = Robolectric.buildActivity(SignInTypeTabActivity.class).setup().get();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
-import com.renvenia.taltato.a52education.TeacherLogin;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateDialogFragmentTest extends ServerTestBase {
 
     private static UpdateDialogFragment openMain() throws Exception {
-        TeacherLogin.logIn("C01");
+        TeacherKit.logIn("C01");
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final UpdateDialogFragment[] dialog = new UpdateDialogFragment[1];
         idleUntil(() -> {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
-import com.renvenia.taltato.a52education.TeacherLogin;
+import com.renvenia.taltato.a52education.TeacherKit;
 import com.renvenia.taltato.a52education.base.BaseAgentWebFragment;
 import com.renvenia.taltato.a52education.ui.activity.MainActivity;
 
@@ -33,7 +33,7 @@ public class CommonActivityTest extends ServerTestBase {
     private static final String ASSETS = "file:///android_asset/";
 
     private static MainActivity openMain() throws Exception {
-        TeacherLogin.logIn("C01");
+        TeacherKit.logIn("C01");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
