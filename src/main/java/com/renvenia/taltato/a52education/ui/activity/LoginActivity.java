@@ -1,7 +1,6 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,29 +44,12 @@ public class LoginActivity extends BaseNetActivity {
 
     @Override
     protected void initData() {
-        // Fill in what the last successful login saved.
-        String userName = SessionManager.getInstance().getUserName();
-        if (!TextUtils.isEmpty(userName)) {
-            mUserNameEt.setText(userName);
-            String password = SessionManager.getInstance().getPassword();
-            if (!TextUtils.isEmpty(password)) {
-                mPasswordEt.setText(password);
-            }
-        }
     }
 
     @OnClick(R.id.login_btn)
     public void onViewClicked(View view) {
         final String userName = mUserNameEt.getText().toString().trim();
         final String password = mPasswordEt.getText().toString();
-        if (TextUtils.isEmpty(userName)) {
-            ToastHelper.showInfo("请输入用户名");
-            return;
-        }
-        if (TextUtils.isEmpty(password)) {
-            ToastHelper.showInfo("请输入密码");
-            return;
-        }
         mLoginBtn.setEnabled(false);
         showLoading("登录中...");
         // A wrong password comes back as status 400; dopost shows its message.
