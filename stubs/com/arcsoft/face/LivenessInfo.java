@@ -8,10 +8,7 @@ public class LivenessInfo {
     public static final int NOT_ALIVE = 0;
     public static final int ALIVE = 1;
 
-    private int liveness = UNKNOWN;
-
-    public LivenessInfo() {
-    }
+    private final int liveness;
 
     public LivenessInfo(int liveness) {
         this.liveness = liveness;
@@ -19,10 +16,6 @@ public class LivenessInfo {
 
     public int getLiveness() {
         return liveness;
-    }
-
-    public void setLiveness(int liveness) {
-        this.liveness = liveness;
     }
 
     @Override

@@ -3,14 +3,7 @@ package com.b.a.f;
 
 public class HttpException extends Exception {
 
-    private final int code;
-
     public HttpException(int code, String message) {
         super("HTTP " + code + (message == null || message.isEmpty() ? "" : " " + message));
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

@@ -12,12 +12,4 @@ public class SignBean {
         this.photoUrl = photoUrl;
         this.studentId = studentId;
     }
-
-    public String getPhotoUrl() {
-        return photoUrl;
-    }
-
-    public String getStudentId() {
-        return studentId;
-    }
 }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 
 /**
- * Image conversions for the face engine: bitmaps to and from BGR24 and NV21 bytes (BT.601, full
- * range), and bitmaps prepared for registration.
+ * Image conversions for the face engine: bitmaps to and from BGR24 bytes, NV21 frames to bitmaps
+ * (BT.601, full range), and bitmaps prepared for registration.
  */
 public class FaceImageUtils {
     /** Longer side of a bitmap prepared for registration; larger photos are scaled down to it. */
@@ -71,52 +71,6 @@ public class FaceImageUtils {
                     | (bgr24[i * 3] & 0xFF);
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-    }
-
-    /**
-     * The top-left width x height pixels of the bitmap as an NV21 frame (the camera preview
-     * format): Y for every pixel, then V and U for every 2 x 2 pixels. width and height must be
-     * even; null otherwise or when they don't fit.
-     */
-    public static byte[] bitmapToNv21(Bitmap bitmap, int width, int height) {
-        if (width % 2 != 0 || height % 2 != 0) {
-            return null;
-        }
-        int[] pixels = pixels(bitmap, width, height);
-        if (pixels == null) {
-            return null;
-        }
-        byte[] nv21 = new byte[width * height * 3 / 2];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int p = pixels[y * width + x];
-                int r = (p >> 16) & 0xFF;
-                int g = (p >> 8) & 0xFF;
-                int b = p & 0xFF;
-                nv21[y * width + x] = (byte) clamp(Math.round(0.299f * r + 0.587f * g + 0.114f * b));
-            }
-        }
-        int uv = width * height;
-        for (int y = 0; y < height; y += 2) {
-            for (int x = 0; x < width; x += 2) {
-                int r = 0;
-                int g = 0;
-                int b = 0;
-                for (int k = 0; k < 4; k++) {
-                    int p = pixels[(y + k / 2) * width + x + k % 2];
-                    r += (p >> 16) & 0xFF;
-                    g += (p >> 8) & 0xFF;
-                    b += p & 0xFF;
-                }
-                float rf = r / 4f;
-                float gf = g / 4f;
-                float bf = b / 4f;
-                int k = uv + (y / 2) * width + x;
-                nv21[k] = (byte) clamp(Math.round(0.5f * rf - 0.418688f * gf - 0.081312f * bf + 128));
-                nv21[k + 1] = (byte) clamp(Math.round(-0.168736f * rf - 0.331264f * gf + 0.5f * bf + 128));
-            }
-        }
-        return nv21;
     }
 
     /** An ARGB_8888 bitmap of an NV21 preview frame of the given size; null when they don't fit. */

@@ -71,7 +71,9 @@ import com.b.a.i.c;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -140,7 +142,7 @@ public class FaceSignInActivity extends BaseNetActivity {
 
     private List<UpFaceImgBean> upFaceImgs = new CopyOnWriteArrayList<>();
     /** Ids whose sign-in request is on its way; later frames of them are not signed in again. */
-    private java.util.Set<String> signingIds = new java.util.HashSet<>();
+    private Set<String> signingIds = new HashSet<>();
     @Override
     protected void initBundle() {
         signType = getIntent().getStringExtra(typeKey);
@@ -480,27 +482,12 @@ public class FaceSignInActivity extends BaseNetActivity {
 
 
 
-        // The first face is added to upFaceImgs before its request, so initFaceList later builds
-        // the adapter over a list that already holds it.
-        if (upFaceImgs.isEmpty()){
+        // Faces are submitted only if their id isn't already in upFaceImgs nor on its way. A face
+        // enters upFaceImgs once it is signed in, so a refused face may be matched again.
+        if (isNewFace(id) && signingIds.add(id)){
             UpFaceImgBean upFaceImgBean = new UpFaceImgBean(FaceImageUtils.toBitmap(nv21,previewSize), name,id,true);
-            upFaceImgs.add(
-                    upFaceImgBean
-
-            );
-
-            submitSignIn(upFaceImgBean,true);
-        }else {
-            // Later faces are submitted only if their id isn't already in upFaceImgs nor on its way.
-            if (isNewFace(id) && signingIds.add(id)){
-                UpFaceImgBean upFaceImgBean = new UpFaceImgBean(FaceImageUtils.toBitmap(nv21,previewSize), name,id,true);
-                submitSignIn(upFaceImgBean,false);
-            }
+            submitSignIn(upFaceImgBean);
         }
-
-
-
-
     }
 
     private void initFaceList(){
@@ -550,7 +537,7 @@ public class FaceSignInActivity extends BaseNetActivity {
 
     }
 
-    private void submitSignIn(final  UpFaceImgBean bean, final boolean init){
+    private void submitSignIn(final  UpFaceImgBean bean){
 
         LogUtils.log(bean.getId());
 
@@ -592,22 +579,16 @@ public class FaceSignInActivity extends BaseNetActivity {
                         signingIds.remove(bean.getId());
                         uploadFaceImage(bean);
                         showFlashFrame(bean.getBitmap());
-                        if (init){
+                        // The first success builds the adapter over upFaceImgs, and later ones
+                        // add to it.
+                        if (faceAdapter==null){
+                            upFaceImgs.add(bean);
                             initFaceList();
                         }else {
-
-
-                            // If the first sign-in request failed, the adapter was never built, so
-                            // the first later success builds it.
-                            if (faceAdapter==null){
-                                initFaceList();
-                            }else {
-                                faceAdapter.addData(bean);
-                                // Scrolls to the last item so the newest sign-in is visible.
-                                int position = faceAdapter.getItemCount()-1;
-                                mFaceRv.smoothScrollToPosition(position);
-                            }
-
+                            faceAdapter.addData(bean);
+                            // Scrolls to the last item so the newest sign-in is visible.
+                            int position = faceAdapter.getItemCount()-1;
+                            mFaceRv.smoothScrollToPosition(position);
                         }
                     }
 

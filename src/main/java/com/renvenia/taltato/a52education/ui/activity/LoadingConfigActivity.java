@@ -241,27 +241,6 @@ public class LoadingConfigActivity extends BaseNetActivity {
                                         if(mLoadingNumBar != null){
                                             mLoadingNumBar.setProgress(db);
                                         }
-                                        // When the last student succeeds, configuration finishes
-                                        // directly if nothing failed. Otherwise a dialog reports
-                                        // the failure count, and finishConfig runs from its
-                                        // button.
-                                        if (index == students.size()-1) {
-                                            if (failedStudents.size()==0) {
-                                                finishConfig();
-                                                return;
-                                            }
-                                            new MaterialDialog.Builder(mContext)
-                                                    .a("消息")
-                                                    .b(failedStudents.size() + "人注册人脸库失败")
-                                                    .a(new MaterialDialog.SingleButtonCallback() {
-                                                        @Override
-                                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                            finishConfig();
-                                                        }
-                                                    })
-                                                    .c("确定")
-                                                    .e();
-                                        }
                                     } else {
                                         //人脸注册失败
                                         LogUtils.log(info.getRealName() + "注册失败");
@@ -269,9 +248,11 @@ public class LoadingConfigActivity extends BaseNetActivity {
                                     }
                                     // Runs after both the success branch and the failure branch,
                                     // so the next student starts whether or not this one
-                                    // registered.
+                                    // registered, and the last one ends the walk.
                                     if (index != students.size() - 1) {
                                         registerFaces(students.get(index + 1), students);
+                                    } else {
+                                        finishRegistration();
                                     }
                                 }
 
@@ -287,6 +268,8 @@ public class LoadingConfigActivity extends BaseNetActivity {
                                     failedStudents.add(info);
                                     if (index != students.size() - 1) {
                                         registerFaces(students.get(index + 1), students);
+                                    } else {
+                                        finishRegistration();
                                     }
                                 }
 
@@ -299,6 +282,8 @@ public class LoadingConfigActivity extends BaseNetActivity {
                             failedStudents.add(info);
                             if (index != students.size() - 1) {
                                 registerFaces(students.get(index + 1), students);
+                            } else {
+                                finishRegistration();
                             }
                         }
                     }
@@ -306,6 +291,28 @@ public class LoadingConfigActivity extends BaseNetActivity {
             }
 
         }
+    }
+
+    /**
+     * Ends the walk after the last student. Configuration finishes directly if nothing failed.
+     * Otherwise a dialog reports the failure count, and finishConfig runs from its button.
+     */
+    private void finishRegistration() {
+        if (failedStudents.size() == 0) {
+            finishConfig();
+            return;
+        }
+        new MaterialDialog.Builder(mContext)
+                .a("消息")
+                .b(failedStudents.size() + "人注册人脸库失败")
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        finishConfig();
+                    }
+                })
+                .c("确定")
+                .e();
     }
 
     /**

@@ -158,6 +158,8 @@ public class SignInTypeTabActivity extends BaseNetActivity {
         mTabView.setTextViewSelectedColor(ContextCompat.getColor(mContext, R.color.main_color));
         mTabView.setTextViewUnSelectedColor(ContextCompat.getColor(mContext, R.color.main_tab_default_text_color));
         mTabView.setTabViewDefaultPosition(0);
+        // The tab shown at entry saves its type as tapping it does.
+        SessionManager.getInstance().saveSignTimeType(SignTypeFragment.TYPE_WU_TUO);
         // 状态栏样式
         com.gyf.barlibrary.ImmersionBar.a(this).a().b();
         mTabView.setTabItems(tabItems, fragmentManager);

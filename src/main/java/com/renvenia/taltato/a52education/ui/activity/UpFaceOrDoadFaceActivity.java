@@ -184,12 +184,7 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                             // Only the last entry decides how the run ends: a success toast and
                             // finish when nothing failed, otherwise the failure dialog.
                             if (index == students.size() - 1) {
-                                if (failedStudents.size() == 0) {
-                                    ToastHelper.showSuccess("注册完成");
-                                    finish();
-                                } else {
-                                    showFailureDialog();
-                                }
+                                finishRegistration();
                             } else {
                                 uploadStudentFace(students.get(index + 1), students);
                             }
@@ -199,10 +194,12 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                         @Override
                         public void onError(Throwable e) {
                             // An error counts as a failure and advances the chain. On the last
-                            // entry nothing further is triggered.
+                            // entry it ends the run.
                             failedStudents.add(student);
                             if (index != students.size() - 1) {
                                 uploadStudentFace(students.get(index + 1), students);
+                            } else {
+                                finishRegistration();
                             }
                         }
 
@@ -215,6 +212,8 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                     failedStudents.add(student);
                     if (index != students.size() - 1) {
                         uploadStudentFace(students.get(index + 1), students);
+                    } else {
+                        finishRegistration();
                     }
                 }
             }
@@ -309,6 +308,16 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    // A success toast and finish when nothing failed, otherwise the failure dialog.
+    private void finishRegistration() {
+        if (failedStudents.size() == 0) {
+            ToastHelper.showSuccess("注册完成");
+            finish();
+        } else {
+            showFailureDialog();
+        }
     }
 
     /**

@@ -100,9 +100,10 @@ public class LeaveFragmentWuTuo extends BaseMultiListFragment<TypedItem<SignStud
     }
 
     private void loadData(String id) {
-        // Cleared at the start of every load (first load, pull refresh, RefreshEvent2), so each
-        // load rebuilds the sections from scratch instead of appending.
-        dataList.clear();
+        // Replaced at the start of every load (first load, pull refresh, RefreshEvent2), so each
+        // load rebuilds the sections from scratch instead of appending, and the adapter keeps the
+        // list it shows until the reply.
+        dataList = new ArrayList<>();
         String url = "";
         c params = new c();
         //获取请假url
@@ -124,9 +125,10 @@ public class LeaveFragmentWuTuo extends BaseMultiListFragment<TypedItem<SignStud
                         loadResult((List) obj);
                     }
 
-                    // Sorts the response, buckets it by grade from -3 to 12, then emits a header
-                    // row before each non-empty grade, lowest grade first. Example: grades [2, -1,
-                    // 2] give 幼儿园大班 header, 1 student, 二年级 header, 2 students.
+                    // Sorts the response, buckets it by grade from -3 to 12 and other grades,
+                    // then emits a header row before each non-empty grade, lowest grade first,
+                    // other grades last. Example: grades [2, -1, 2] give 幼儿园大班 header, 1
+                    // student, 二年级 header, 2 students.
                     public void loadResult(List<SignStudentBean> signStudentBeans) {
                         // Success stops the refresh indicator here and error() stops it too, so it
                         // ends either way.
@@ -228,7 +230,7 @@ public class LeaveFragmentWuTuo extends BaseMultiListFragment<TypedItem<SignStud
                         addSection(mGrade_10_List, "高一");
                         addSection(mGrade_11_List, "高二");
                         addSection(mGrade_12_List, "高三");
-                        // If no student has a grade in -3..12, getData receives an empty list.
+                        addSection(others_List, "其他年级");
                         getData(dataList);
                     }
 

@@ -45,12 +45,15 @@ final class FaceKit {
     /** Registers the students' photos in the local face library as the loading screen does. */
     static void register(String... ids) throws Exception {
         for (String id : ids) {
-            Bitmap aligned = FaceImageUtils.getAlignedBitmap(photo(id));
-            byte[] bgr24 = FaceImageUtils.bitmapToBgr24(aligned, aligned.getWidth(), aligned.getHeight());
-            assertTrue(FaceServer.getInstance().registerFace(RuntimeEnvironment.getApplication(), bgr24,
-                    aligned.getWidth(), aligned.getHeight(), id + "_" + details(id).get("realName").getAsString())
-                    .isRegisterSuccess());
+            registerAs(id + "_" + details(id).get("realName").getAsString(), photo(id));
         }
+    }
+
+    static void registerAs(String faceName, Bitmap photo) {
+        Bitmap aligned = FaceImageUtils.getAlignedBitmap(photo);
+        byte[] bgr24 = FaceImageUtils.bitmapToBgr24(aligned, aligned.getWidth(), aligned.getHeight());
+        assertTrue(FaceServer.getInstance().registerFace(RuntimeEnvironment.getApplication(), bgr24,
+                aligned.getWidth(), aligned.getHeight(), faceName).isRegisterSuccess());
     }
 
     static Camera camera(Activity activity, String previewField) {
@@ -67,7 +70,37 @@ final class FaceKit {
         Bitmap shown = Bitmap.createScaledBitmap(photo, Math.round(photo.getWidth() * scale),
                 Math.round(photo.getHeight() * scale), true);
         canvas.drawBitmap(shown, (size.width - shown.getWidth()) / 2f, (size.height - shown.getHeight()) / 2f, null);
-        return FaceImageUtils.bitmapToNv21(frame, size.width, size.height);
+        return nv21(frame);
+    }
+
+    /** The bitmap as an NV21 frame (BT.601, full range): Y for every pixel, then V and U for every 2 x 2 pixels. */
+    private static byte[] nv21(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        for (int i = 0; i < pixels.length; i++) {
+            nv21[i] = (byte) Math.round(0.299f * Color.red(pixels[i]) + 0.587f * Color.green(pixels[i])
+                    + 0.114f * Color.blue(pixels[i]));
+        }
+        for (int y = 0; y < height; y += 2) {
+            for (int x = 0; x < width; x += 2) {
+                float r = 0;
+                float g = 0;
+                float b = 0;
+                for (int k = 0; k < 4; k++) {
+                    int p = pixels[(y + k / 2) * width + x + k % 2];
+                    r += Color.red(p) / 4f;
+                    g += Color.green(p) / 4f;
+                    b += Color.blue(p) / 4f;
+                }
+                int k = width * height + (y / 2) * width + x;
+                nv21[k] = (byte) Math.min(255, Math.round(0.5f * r - 0.418688f * g - 0.081312f * b + 128));
+                nv21[k + 1] = (byte) Math.min(255, Math.round(-0.168736f * r - 0.331264f * g + 0.5f * b + 128));
+            }
+        }
+        return nv21;
     }
 
     /** Delivers the frame through the camera's preview callback until the condition holds. */

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.ServerTestBase;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
 import com.renvenia.taltato.a52education.face.model.FaceRectInfo;
+import com.renvenia.taltato.a52education.ui.adapter.UpFaceImgAdapter;
 import com.renvenia.taltato.a52education.util.SessionManager;
 
 import org.junit.Test;
@@ -71,6 +73,25 @@ public class FaceSignInActivityTest extends ServerTestBase {
 
         assertEquals(2, listed(activity));
         assertEquals("1001@/uploads/1.jpg 1002@/uploads/2.jpg", signedIn("afternoon", "SCHOOLDOOR"));
+    }
+
+    @Test
+    public void refusedFirstFaceLeavesTheNextStudentListedAndSignedInOnce() throws Exception {
+        logIn("C01");
+        register("1001");
+        registerAs("9999_转走的学生", photo("1002")); // still in the library, gone from the server
+        FaceSignInActivity activity = launch(SessionManager.MODE_SECOND, ParamKeys.SCHOOL_DOOR);
+        Camera camera = camera(activity, "cameraPreview");
+        showUntil(camera, frame(camera, photo("1002")), () -> latestToastText() != null);
+        assertTrue(latestToastText().startsWith("转走的学生签到失败"));
+
+        byte[] next = frame(camera, photo("1001"));
+        showUntil(camera, next, () -> listed(activity) == 1);
+        showFor(camera, next, 10);
+        RecyclerView list = activity.findViewById(R.id.face_rv);
+        assertEquals(1, listed(activity));
+        assertEquals("王小雨", ((UpFaceImgAdapter) list.getAdapter()).getItem(0).getName());
+        assertEquals("1001@/uploads/1.jpg", signedIn("afternoon", "SCHOOLDOOR"));
     }
 
     @Test

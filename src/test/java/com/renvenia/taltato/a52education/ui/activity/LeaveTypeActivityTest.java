@@ -50,6 +50,12 @@ public class LeaveTypeActivityTest extends ServerTestBase {
         return lists;
     }
 
+    private static StudentsLeaveTabAcitivty leaveTabs(int location) {
+        return Robolectric.buildActivity(StudentsLeaveTabAcitivty.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudentsLeaveTabAcitivty.class)
+                        .putExtra("LEAVE_LOCATION_KEY", location)).setup().get();
+    }
+
     @Test
     public void pickedClassEntriesAndManualSignOut() throws Exception {
         logIn("C01");
@@ -96,9 +102,7 @@ public class LeaveTypeActivityTest extends ServerTestBase {
     public void tapsToggleSelectionOnlyInTheNotLeftList() throws Exception {
         logIn("C01");
         api("manual_sign_out", "{\"staffId\":\"ST001\",\"classId\":\"C01\",\"studentIds\":\"1001\"}");
-        StudentsLeaveTabAcitivty screen = Robolectric.buildActivity(StudentsLeaveTabAcitivty.class,
-                new Intent(RuntimeEnvironment.getApplication(), StudentsLeaveTabAcitivty.class)
-                        .putExtra("LEAVE_LOCATION_KEY", 0)).setup().get();
+        StudentsLeaveTabAcitivty screen = leaveTabs(0);
         final View notLeft = lists(screen, LeaveFragmentWuTuo.class).get(0);
         final View left = lists(screen, LeaveFragmentWuTuo.class).get(1);
         idleUntil(() -> texts(notLeft).contains("手动签离"));
@@ -119,5 +123,20 @@ public class LeaveTypeActivityTest extends ServerTestBase {
         click(left, "王小雨");
         assertEquals(asList(), selected(left));
         assertEquals(asList("幼儿园小班", "王小雨"), texts(left));
+    }
+
+    @Test
+    public void otherGradesAreListedLastAndSignedOutByHand() throws Exception {
+        logIn("C03");
+        StudentsLeaveTabAcitivty screen = leaveTabs(0);
+        final View notLeft = lists(screen, LeaveFragmentWuTuo.class).get(0);
+        final View left = lists(screen, LeaveFragmentWuTuo.class).get(1);
+        idleUntil(() -> texts(notLeft).contains("手动签离"));
+        assertEquals(asList("初一", "何俊杰", "初三", "许诗涵", "其他年级", "林博文", "手动签离"), texts(notLeft));
+
+        click(notLeft, "林博文");
+        click(notLeft, "手动签离");
+        idleUntil(() -> texts(left).contains("林博文"));
+        assertEquals(asList("其他年级", "林博文"), texts(left));
     }
 }

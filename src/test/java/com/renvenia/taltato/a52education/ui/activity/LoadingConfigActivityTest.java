@@ -52,8 +52,8 @@ public class LoadingConfigActivityTest extends ServerTestBase {
     }
 
     /** A PNG of one plain colour: a photo that holds no face. */
-    static byte[] plainPng() {
-        Bitmap bitmap = Bitmap.createBitmap(240, 300, Bitmap.Config.ARGB_8888);
+    static byte[] plainPng(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFECF0F4);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -61,15 +61,18 @@ public class LoadingConfigActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void photoWithoutFaceCountsAsFailed() throws Exception {
+    public void lastPhotoWithoutFaceCountsAsFailedAndEndsTheWalk() throws Exception {
         TeacherKit.logIn("C01");
-        server.setFacePhoto("1002", plainPng());
+        server.setFacePhoto("1002", plainPng(240, 300));
         LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();
 
-        activity.fetchStudentDetails("ORG001", Arrays.asList("1001", "1002", "1003"));
+        activity.fetchStudentDetails("ORG001", Arrays.asList("1001", "1003", "1002"));
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("1人注册人脸库失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1人注册人脸库失败", shadowOf(dialog).getMessage().toString());
         assertEquals(Arrays.asList("1001", "1003"), FaceServer.getInstance().getRegisteredIds());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(activity::isFinishing);
     }
 
     @Test

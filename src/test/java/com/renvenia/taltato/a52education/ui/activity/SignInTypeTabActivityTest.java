@@ -43,7 +43,9 @@ public class SignInTypeTabActivityTest extends ServerTestBase {
     @Test
     public void tabsSetTitleAndSignTypeAndClassPickerSwitchesClass() throws Exception {
         TeacherKit.logIn("C01");
+        SessionManager.getInstance().saveSignTimeType(0); // left by an earlier 晚托 visit
         SignInTypeTabActivity activity = Robolectric.buildActivity(SignInTypeTabActivity.class).setup().get();
+        assertEquals(1, SessionManager.getInstance().getSignTimeType()); // the tab shown at entry
         View decor = activity.getWindow().getDecorView();
         idleUntil(() -> java.util.Collections.frequency(texts(decor), "0/5") == 2);
         assertEquals(asList("签到", "阳光班", "学校门口签到", "0/5", "机构门口签到", "0/5", "午托签到", "晚托签到", "扫码识别"),

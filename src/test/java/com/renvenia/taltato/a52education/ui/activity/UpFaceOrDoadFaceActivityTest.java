@@ -72,6 +72,17 @@ public class UpFaceOrDoadFaceActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void lastPhotoTooSmallEndsInFailureDialog() throws Exception {
+        TeacherKit.logIn("C01");
+        server.setFacePhoto("1003", LoadingConfigActivityTest.plainPng(8, 8));
+        UpFaceOrDoadFaceActivity activity = launch();
+        List<StudentDetailsInfo> students = details("1001", "1003");
+        activity.uploadStudentFace(students.get(0), students);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("1人注册人脸库失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void allRegisteredEndsWithSuccess() throws Exception {
         TeacherKit.logIn("C01");
         UpFaceOrDoadFaceActivity activity = launch();
