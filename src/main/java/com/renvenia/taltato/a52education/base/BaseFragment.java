@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment
         // during initView.
         initBundle();
         View view = inflater.inflate(this.getLayoutId(), container, false);
-        ButterKnife.bind(this, view);
+        mBind = ButterKnife.bind(this, view);
         initView();
         // Always enabled, so onCreateOptionsMenu is called even when getMenuRes() returns null.
         setHasOptionsMenu(true);
@@ -66,8 +66,8 @@ public abstract class BaseFragment extends Fragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
-        // onDestroyView unbinds this binding, so it relies on onViewCreated having run.
-        mBind = ButterKnife.bind(view);
+        // onDestroyView unbinds the binding made in onCreateView.
+        ButterKnife.bind(view);
         mContext = getContext();
         // iniData runs before super.onViewCreated, after mContext is set.
         iniData();

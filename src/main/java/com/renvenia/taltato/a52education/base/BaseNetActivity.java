@@ -178,8 +178,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                                  final HttpCallback<List<T>> simpleCallback) {
         String json = new e().a(map);
 
-        // This request is tagged with the activity instance, not TAG, so the TAG passed in
-        // onDestroy does not match it.
+        // This request is tagged with the activity instance, not TAG; onDestroy cancels both.
         try {
             ((b) ((b) com.b.a.a_2
                     .b(url).tag(this))
@@ -239,7 +238,7 @@ public abstract class BaseNetActivity extends BaseActivity {
 
     /**
      * Form-param variant that returns a list and shows no toasts. Every status except 200 and -1
-     * goes to error, and unlisted ones go through default.
+     * goes to error, and unlisted ones go through default; so does every transport error.
      */
     public <T> void dopostToArryUpParam(final com.a.a.c.a_2<List<T>> listType, String url, com.b.a.i.c params,
                                         final HttpCallback<List<T>> simpleCallback) {
@@ -272,9 +271,8 @@ public abstract class BaseNetActivity extends BaseActivity {
 
                         @Override
                         public void onError(com.b.a.i.e<String> response) {
-                            // Only the parent handler runs, so simpleCallback is not called on
-                            // transport errors.
                             super.onError(response);
+                            simpleCallback.error(new Exception(response.d()));
                         }
                     });
         } catch (Exception e1) {
@@ -284,13 +282,13 @@ public abstract class BaseNetActivity extends BaseActivity {
     }
 
     /**
-     * Every dialog method writes this field, and each show call overwrites it. hindLoading
-     * therefore dismisses only the last dialog shown, and earlier ones stay open.
+     * Every dialog method writes this field. Each showLoading first dismisses the dialog before, and
+     * hindLoading dismisses the last one shown.
      */
     private MaterialDialog mMaterialDialog;
 
     protected void showLoading() {
-
+        hindLoading();
         mMaterialDialog = new MaterialDialog.Builder(this)
                 .progress(true, 0)
                 .b("加载中...")
@@ -303,8 +301,9 @@ public abstract class BaseNetActivity extends BaseActivity {
     }
 
     protected void showLoading(String title, int progress) {
+        hindLoading();
         mMaterialDialog = new MaterialDialog.Builder(this)
-                .progress(true, progress)
+                .progress(false, progress)
                 .b(title)
                 .a(true).e();
     }
@@ -315,6 +314,7 @@ public abstract class BaseNetActivity extends BaseActivity {
     }
 
     protected void showLoading(String s) {
+        hindLoading();
         mMaterialDialog = new MaterialDialog.Builder(this)
                 .progress(true, 0)
                 .b(s)
@@ -351,9 +351,9 @@ public abstract class BaseNetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Uses the same TAG as the requests. Requests tagged with this, in the list methods, are
-        // not matched by it.
+        // Requests are tagged with TAG, and the list methods with this.
         com.b.a.a_2.a().a(TAG);
+        com.b.a.a_2.a().a(this);
     }
 
 }

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Fragment counterpart of BaseNetActivity. Here every catch block is empty, so a failure while
- * building a request shows no toast and reaches no callback.
+ * building a request shows no toast and reaches no callback. Every reply other than 200, and every
+ * transport error, reaches the callback's error.
  */
 public abstract class BaseNetFragment extends BaseFragment {
     protected String TAG = this.getClass().getSimpleName();
@@ -38,8 +39,6 @@ public abstract class BaseNetFragment extends BaseFragment {
                         public void onSuccess(com.b.a.i.e<String> response) {
                             BaseResult result = new e().a(response.c(), BaseResult.class);
                             LogUtils.log(result.toString());
-                            // Only 200 and 400 reach simpleCallback; 500 and any unlisted status
-                            // fall through with no call.
                             switch (result.getStatus()) {
                                 case 200:
                                     simpleCallback.success(result.converObj(clazz));
@@ -49,6 +48,10 @@ public abstract class BaseNetFragment extends BaseFragment {
                                     break;
                                 case -1:
                                     ToastHelper.showInfo("登录超时，请退出重新登录");
+                                    simpleCallback.error(new Exception(result.getMsg()));
+                                    break;
+                                default:
+                                    simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                             }
 
@@ -56,8 +59,8 @@ public abstract class BaseNetFragment extends BaseFragment {
 
                         @Override
                         public void onError(com.b.a.i.e<String> response) {
-                            // For 404, network, timeout and storage errors only an info toast is
-                            // shown. simpleCallback.error is called only in the final else.
+                            // 404, network, timeout and storage errors show an info toast; every
+                            // error then reaches simpleCallback.error.
                             super.onError(response);
                             Throwable exception = response.d();
                             if (response.a() == 404) {
@@ -68,9 +71,8 @@ public abstract class BaseNetFragment extends BaseFragment {
                                 ToastHelper.showInfo("网络连接超时,请检查网络连接");
                             } else if (exception instanceof c) {
                                 ToastHelper.showInfo("SD卡不存在或没有权限");
-                            } else {
-                                simpleCallback.error(new Exception(exception));
                             }
+                            simpleCallback.error(new Exception(exception));
 
                         }
                     });
@@ -100,8 +102,16 @@ public abstract class BaseNetFragment extends BaseFragment {
                                     ToastHelper.showInfo(result.getMsg());
                                     simpleCallback.error(new Exception(result.getMsg()));
                                     break;
+                                case 500:
+                                    ToastHelper.showError("请求失败,错误码500,请联系管理员");
+                                    simpleCallback.error(new Exception(result.getMsg()));
+                                    break;
                                 case -1:
                                     ToastHelper.showInfo("登录超时，请退出重新登录");
+                                    simpleCallback.error(new Exception(result.getMsg()));
+                                    break;
+                                default:
+                                    simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                             }
 
@@ -121,11 +131,9 @@ public abstract class BaseNetFragment extends BaseFragment {
                             } else if (exception instanceof c) {
                                 ToastHelper.showError("SD卡不存在或没有权限");
                             } else {
-                                // Toast and callback happen together only in this branch; the
-                                // earlier branches toast without calling error.
                                 ToastHelper.showError(exception.getMessage());
-                                simpleCallback.error(new Exception(exception));
                             }
+                            simpleCallback.error(new Exception(exception));
 
                         }
                     });
@@ -135,8 +143,7 @@ public abstract class BaseNetFragment extends BaseFragment {
     }
 
     /**
-     * Tagged with the fragment instance, not TAG, so the TAG passed in onDestroy does not match
-     * it. onError does nothing beyond the parent handler.
+     * Tagged with the fragment instance, not TAG; onDestroy cancels both tags.
      */
     public <T> void dopostToArryUpJsoN(final com.a.a.c.a_2<List<T>> listType, String url, Map map,
                                        final HttpCallback<List<T>> simpleCallback) {
@@ -159,6 +166,10 @@ public abstract class BaseNetFragment extends BaseFragment {
                                     break;
                                 case -1:
                                     ToastHelper.showInfo("登录超时，请退出重新登录");
+                                    simpleCallback.error(new Exception(result.getMsg()));
+                                    break;
+                                default:
+                                    simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                             }
 
@@ -167,7 +178,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                         @Override
                         public void onError(com.b.a.i.e<String> response) {
                             super.onError(response);
-
+                            simpleCallback.error(new Exception(response.d()));
                         }
                     });
         } catch (Exception e1) {
@@ -176,8 +187,7 @@ public abstract class BaseNetFragment extends BaseFragment {
     }
 
     /**
-     * Same as dopostToArryUpJsoN but posts form params. Status 500, unlisted statuses and
-     * transport errors reach no callback.
+     * Same as dopostToArryUpJsoN but posts form params.
      */
     public <T> void dopostToArryUpParam(final com.a.a.c.a_2<List<T>> listType, String url, com.b.a.i.c params,
                                         final HttpCallback<List<T>> simpleCallback) {
@@ -198,6 +208,10 @@ public abstract class BaseNetFragment extends BaseFragment {
                                     break;
                                 case -1:
                                     ToastHelper.showInfo("登录超时，请退出重新登录");
+                                    simpleCallback.error(new Exception(result.getMsg()));
+                                    break;
+                                default:
+                                    simpleCallback.error(new Exception(result.getMsg()));
                                     break;
                             }
 
@@ -206,6 +220,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                         @Override
                         public void onError(com.b.a.i.e<String> response) {
                             super.onError(response);
+                            simpleCallback.error(new Exception(response.d()));
                         }
                     });
         } catch (Exception e1) {
@@ -214,11 +229,12 @@ public abstract class BaseNetFragment extends BaseFragment {
     }
 
     /**
-     * Each showLoading overwrites it, so hindLoading dismisses only the latest dialog.
+     * The shown loading dialog; showLoading first dismisses the one before.
      */
     private MaterialDialog mMaterialDialog;
 
     protected void showLoading() {
+        hindLoading();
         // getActivity() is null once the fragment is detached, so this is meant to run only while
         // attached.
         mMaterialDialog = new MaterialDialog.Builder(getActivity())
@@ -235,8 +251,9 @@ public abstract class BaseNetFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches only requests tagged with TAG, not the list methods tagged with this.
+        // Requests are tagged with TAG, and the list methods with this.
         com.b.a.a_2.a().a(TAG);
+        com.b.a.a_2.a().a(this);
     }
 
 

@@ -117,8 +117,8 @@ public class CustomCaptureActivity extends CaptureActivity {
                     BaseResult baseResult = new com.a.a.e().a(response.c(), BaseResult.class);
                     LogUtils.log(baseResult.toString());
                     // Status 200 converts the data to clazz and calls success. 400 and 500 show a
-                    // message and call error. -1 only shows the re-login prompt. Any other status
-                    // calls neither callback.
+                    // message and call error. -1 shows the re-login prompt and calls error, as any
+                    // other status does.
                     switch (baseResult.getStatus()) {
                         case 200:
                             callback.success(baseResult.converObj(clazz));
@@ -133,6 +133,10 @@ public class CustomCaptureActivity extends CaptureActivity {
                             break;
                         case -1:
                             ToastHelper.showInfo("登录超时，请退出重新登录");
+                            callback.error(new Exception(baseResult.getMsg()));
+                            break;
+                        default:
+                            callback.error(new Exception(baseResult.getMsg()));
                             break;
                     }
                 }

@@ -59,12 +59,15 @@ public class SessionManager {
         return PrefsUtils.getString(BaseApp.getInstance(), PrefKeys.USER_NAME);
     }
 
+    // Kept in memory only, never written to the preferences.
+    private String password;
+
     public void savePassword(String password) {
-        PrefsUtils.putString(BaseApp.getInstance(), PrefKeys.PSW,password);
+        this.password = password;
     }
 
     public String getPassword() {
-        return PrefsUtils.getString(BaseApp.getInstance(), PrefKeys.PSW);
+        return password;
     }
 
     public void saveTeacherInfo(LoginTeacherInfo teacherInfo) {

@@ -120,8 +120,9 @@ public class LetterView extends View {
 
             // Only moves select; a tap without movement selects nothing.
             case MotionEvent.ACTION_MOVE:
-                float moveY = event.getY();
-                // Touches above the view are ignored and keep the previous selection.
+                // Rows start below the top padding, as onDraw lays them out.
+                float moveY = event.getY() - getPaddingTop();
+                // Touches above the first row are ignored and keep the previous selection.
                 if (moveY < 0)
                     break;
                 // letterHeight comes from the last onDraw; indexes past the end are clamped to "Z"

@@ -2,6 +2,7 @@ package com.renvenia.taltato.a52education.base;
 
 import android.os.Looper;
 
+import com.a.a.c.a_2;
 import com.b.a.i.c;
 import com.renvenia.taltato.a52education.ServerTestBase;
 import com.renvenia.taltato.a52education.TeacherKit;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -123,11 +125,7 @@ public class BaseNetTest extends ServerTestBase {
         assertEquals(0, toastOf(r, "登录超时，请退出重新登录").calls);
         activity.dopost(String.class, ApiUrls.HOST + "api/no_such_path", new RequestParams(), r = new Result<>());
         assertEquals(1, toastOf(r, "404啦,赶紧联系客服或技术人员").calls);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        activity.dopost(String.class, "http://127.0.0.1:" + closedPort + "/", new RequestParams(), r = new Result<>());
+        activity.dopost(String.class, closedUrl(), new RequestParams(), r = new Result<>());
         assertEquals(1, toastOf(r, "网络连接异常,请检查网络连接").calls);
 
         // OkHttp's read timeout is 10 s; the slow request started before the others.
@@ -161,19 +159,31 @@ public class BaseNetTest extends ServerTestBase {
         activity.dopostHttpParam(UpStudentImgBean.class, ApiUrls.UPLOAD_IMAGE, upload, up = new Result<>());
         assertEquals(0, toastOf(up, "登录超时，请退出重新登录").calls);
 
+        Result<List<String>> list = new Result<>();
+        activity.dopostToArryUpParam(new a_2<List<String>>() { }, closedUrl(), new c(), list);
+        assertNotNull(done(list).error);
+
         Result<String> late = new Result<>();
         activity.dopost(String.class, oddUrl + "sleep/500", new RequestParams(), late);
+        Result<List<String>> lateList = new Result<>();
+        activity.dopostToArryUpParam(new a_2<List<String>>() { }, oddUrl + "sleep/500", new c(), lateList);
         controller.pause().stop().destroy();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, late.calls);
+        assertEquals(0, late.calls + lateList.calls);
+    }
+
+    private static String closedUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     @Test
-    public void fragmentSendsTokenHeaderAndShowsItsBranches() throws Exception {
+    public void fragmentSendsTokenHeaderAndEveryFailureReachesTheCallback() throws Exception {
         TeacherKit.logIn("C01");
-        SignInTypeTabActivity activity = Robolectric.buildActivity(SignInTypeTabActivity.class).setup().get();
-        BaseNetFragment fragment = (BaseNetFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ActivityController<SignInTypeTabActivity> controller = Robolectric.buildActivity(SignInTypeTabActivity.class).setup();
+        BaseNetFragment fragment = (BaseNetFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
 
         Result<FaceDataInfo> faces = new Result<>();
         fragment.dopost(FaceDataInfo.class, ApiUrls.FACE_DATA, new RequestParams(), faces);
@@ -184,10 +194,22 @@ public class BaseNetTest extends ServerTestBase {
         assertEquals("用户名或密码错误", done(r).error.getMessage());
         assertEquals(toasts, ShadowToast.shownToastCount());
         fragment.dopost(String.class, ApiUrls.HOST + "api/no_such_path", new RequestParams(), r = new Result<>());
-        assertEquals(0, toastOf(r, "404啦,赶紧联系客服或技术人员").calls);
+        assertEquals(1, toastOf(r, "404啦,赶紧联系客服或技术人员").calls);
+        fragment.dopostHttpParam(String.class, oddUrl + "status/500", new c(), r = new Result<>());
+        assertEquals(1, toastOf(r, "请求失败,错误码500,请联系管理员").calls);
+        Result<List<String>> list = new Result<>();
+        fragment.dopostToArryUpJsoN(new a_2<List<String>>() { }, closedUrl(), new RequestParams(), list);
+        assertNotNull(done(list).error);
 
         SessionManager.getInstance().getTeacherInfo().setToken("stale");
         fragment.dopost(FaceDataInfo.class, ApiUrls.FACE_DATA, new RequestParams(), faces = new Result<>());
-        assertEquals(0, toastOf(faces, "登录超时，请退出重新登录").calls);
+        assertEquals(1, toastOf(faces, "登录超时，请退出重新登录").calls);
+
+        fragment.dopostToArryUpParam(new a_2<List<String>>() { }, oddUrl + "sleep/500", new c(),
+                list = new Result<>());
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.calls);
     }
 }

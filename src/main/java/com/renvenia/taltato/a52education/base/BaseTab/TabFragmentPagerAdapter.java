@@ -41,6 +41,12 @@ public class TabFragmentPagerAdapter extends FragmentStatePagerAdapter {
         return TextUtils.isEmpty(mDatas.get(position).getName()) ? super.getPageTitle(position): mDatas.get(position).getName();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // A new list replaces every page, so the pager asks getItem again.
+        return POSITION_NONE;
+    }
+
     public void updateAll(List<TabFragmentPagerItem> data) {
         // The list is kept by reference. Later edits to it show only after another
         // notifyDataSetChanged.

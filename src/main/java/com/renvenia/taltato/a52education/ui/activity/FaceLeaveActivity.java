@@ -288,8 +288,10 @@ public class FaceLeaveActivity extends BaseNetActivity {
                 .a(new Observer<FaceRecord>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                        // Only the latest subscription is kept here; release disposes that one.
+                        // Every search is also held in compositeDisposable, so release disposes
+                        // those still running.
                         disposable = d;
+                        compositeDisposable.a(d);
                     }
 
                     @Override
@@ -559,7 +561,16 @@ public class FaceLeaveActivity extends BaseNetActivity {
                     cameraHelper.release();
                     cameraHelper = null;
                 }
-                releaseEngine();
+                // The old processor stops, and the engine is released under its lock, as release
+                // does, so no feature task runs on the dead engine.
+                if (faceProcessor != null) {
+                    faceProcessor.release();
+                    synchronized (faceProcessor) {
+                        releaseEngine();
+                    }
+                } else {
+                    releaseEngine();
+                }
                 if (cameraFacing_ == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     cameraFacing_ = Camera.CameraInfo.CAMERA_FACING_FRONT;
                     initEngine(this);

@@ -260,8 +260,10 @@ public class FaceSignInActivity extends BaseNetActivity {
         }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Observer<FaceRecord>() {
             @Override
             public void onSubscribe(Disposable d) {
-                // Only the latest search subscription is kept; releaseResources disposes that one.
+                // Every search is also held in compositeDisposable, so releaseResources disposes
+                // those still running.
                 disposable = d;
+                compositeDisposable.a(d);
 
             }
 
@@ -778,7 +780,16 @@ public class FaceSignInActivity extends BaseNetActivity {
                     cameraPreview.release();
                     cameraPreview = null;
                 }
-                unInitEngine();
+                // The old processor stops, and the engine is uninitialized under its lock, as
+                // releaseResources does, so no feature task runs on the dead engine.
+                if (faceProcessor != null) {
+                    faceProcessor.release();
+                    synchronized (faceProcessor) {
+                        unInitEngine();
+                    }
+                } else {
+                    unInitEngine();
+                }
 
 
                 if (cameraFacing==Camera.CameraInfo.CAMERA_FACING_BACK){

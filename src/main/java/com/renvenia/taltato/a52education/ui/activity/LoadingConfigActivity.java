@@ -104,7 +104,7 @@ public class LoadingConfigActivity extends BaseNetActivity {
 
                     @Override
                     public void error(Exception e) {
-
+                        showTitleDialog(e.getMessage(), null);
                     }
                 });
     }
@@ -178,7 +178,7 @@ public class LoadingConfigActivity extends BaseNetActivity {
                 if (index != students.size() - 1) {
                     registerFaces(students.get(index + 1), students);
                 }else{
-                    finishConfig();
+                    finishRegistration();
                 }
             }else{
                 Glide.with(BaseApp.getInstance())
@@ -190,7 +190,16 @@ public class LoadingConfigActivity extends BaseNetActivity {
                                              String model,
                                              Target<Bitmap> target,
                                              boolean isFirstResource) {
-                                LogUtils.log("Bitmap",e.getMessage());
+                                // Glide passes no exception when a photo does not decode.
+                                LogUtils.log("Bitmap", String.valueOf(e));
+                                // A photo that fails to load or decode counts as failed, and the
+                                // walk moves on.
+                                failedStudents.add(info);
+                                if (index != students.size() - 1) {
+                                    registerFaces(students.get(index + 1), students);
+                                } else {
+                                    finishRegistration();
+                                }
                                 return false;
                             }
 

@@ -225,10 +225,10 @@ public class MainActivity extends BaseNetActivity {
                         }
 
                         // The dialog only shows while this activity is the current one, since the
-                        // reply can arrive after the user has left. It also needs pull or noImage
-                        // entries, so updates alone never trigger it.
+                        // reply can arrive after the user has left. It needs pull, updated or
+                        // noImage entries.
                         if(CurrentActivityHolder.getInstance().getActivity() == MainActivity.this &&
-                                (!info.getPull().isEmpty() || !info.getNoImage().isEmpty())){
+                                (!info.getPull().isEmpty() || !updateFaceList.isEmpty() || !info.getNoImage().isEmpty())){
                             // With 3 pull, 2 updated and 0 noImage the text is
                             // "检测到您有3个学生人脸需要注册！\n2个学生人脸需要更新！\n".
                             StringBuilder builder = new StringBuilder();
@@ -264,9 +264,9 @@ public class MainActivity extends BaseNetActivity {
                                             dialog.dismiss();
 
                                             // The download screen opens only when there are faces
-                                            // to pull. With only noImage entries the button just
-                                            // closes the dialog.
-                                            if(!info.getPull().isEmpty()){
+                                            // to pull or update. With only noImage entries the
+                                            // button just closes the dialog.
+                                            if(!info.getPull().isEmpty() || !updateFaceList.isEmpty()){
                                                 MainActivity.this.startActivity(UpFaceOrDoadFaceActivity.class);
                                             }
                                         }
@@ -311,8 +311,8 @@ public class MainActivity extends BaseNetActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Without an opened web tab, keys get the default handling.
-        if (currentFragment != null) {
+        // Unless the web tab is shown, keys get the default handling.
+        if (currentFragment != null && !currentFragment.isHidden()) {
             if (currentFragment.onKeyDown(keyCode, event)) {
                 return true;
             } else {

@@ -77,13 +77,15 @@ public class SignInTypeTabActivity extends BaseNetActivity {
 
                 public void handleClassTypes(List<ClassTypeBean> classTypeBeans) {
                     classList = classTypeBeans;
-                    // Takes the first class as the default. An empty response makes get(0) throw.
-                    className = classTypeBeans.get(0).getClassName();
-                    SessionManager.getInstance().saveClassId(classTypeBeans.get(0).getClassId());
+                    // Takes the first class, if any, as the default, and shows it in the menu.
+                    if (!classTypeBeans.isEmpty()) {
+                        className = classTypeBeans.get(0).getClassName();
+                        SessionManager.getInstance().saveClassId(classTypeBeans.get(0).getClassId());
+                    }
+                    supportInvalidateOptionsMenu();
                 }
             });
-        } else {
-            // A cached list that is non-null but empty throws here as well.
+        } else if (!classList.isEmpty()) {
             SessionManager.getInstance().saveClassId(classList.get(0).getClassId());
             className = classList.get(0).getClassName();
 
@@ -93,7 +95,7 @@ public class SignInTypeTabActivity extends BaseNetActivity {
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
         // className is null until the asynchronous fetch returns, and string concatenation then
-        // shows "null" as the title.
+        // shows "null" as the title until the fetch refreshes the menu.
         menu.findItem(R.id.item_class)
                 .setTitle(Html.fromHtml("<font color='#FFFFFF'>" + className + "</font>"));
 
@@ -107,8 +109,10 @@ public class SignInTypeTabActivity extends BaseNetActivity {
             case R.id.item_class:
                 List<String> listClassName = new ArrayList<>();
                 final List<String> listClassId = new ArrayList<>();
-                // classList is null until the fetch returns, so opening the picker before then
-                // fails here.
+                // classList is null until the fetch returns; the picker opens only after that.
+                if (classList == null) {
+                    break;
+                }
                 for (ClassTypeBean bean : classList) {
                     listClassName.add(bean.getClassName());
                     listClassId.add(bean.getClassId());

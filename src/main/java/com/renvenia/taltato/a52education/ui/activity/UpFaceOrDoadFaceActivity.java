@@ -71,9 +71,9 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
     private ArrayList<String> faceIds;
     private double successCount = 0;
     /**
-     * Collects students with no photo URL, with no usable bitmap, or whose registration failed or
-     * errored. When it is non-empty at the last entry, the failure dialog is shown instead of the
-     * success toast.
+     * Collects students with no photo URL, whose photo failed to load, with no usable bitmap, or
+     * whose registration failed or errored. When it is non-empty at the last entry, the failure
+     * dialog is shown instead of the success toast.
      */
     private List<StudentDetailsInfo> failedStudents = new ArrayList<>();
 
@@ -101,8 +101,9 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
 
     // Registers the faces one student at a time, continuing with the next entry of the list.
     public void uploadStudentFace(final StudentDetailsInfo student, final List<StudentDetailsInfo> students) {
-        // An empty list does nothing and leaves the activity open.
+        // An empty list ends the run at once.
         if (students.isEmpty()) {
+            finishRegistration();
             return;
         }
         final String photoUrl = student.getPhotoUrl();
@@ -110,24 +111,31 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
         // distinct, or the chain jumps back to the earlier copy.
         final int index = students.indexOf(student);
         // A student without a photo counts as failed and is skipped. If it is the last entry, the
-        // activity finishes at once.
+        // run ends.
         if (TextUtils.isEmpty(photoUrl)) {
             failedStudents.add(student);
             if (index != students.size() - 1) {
                 uploadStudentFace(students.get(index + 1), students);
             } else {
-                finish();
+                finishRegistration();
             }
             return;
         }
         // Loading with the application instance ties the request to the application lifecycle, not
         // to this activity.
         Glide.with(BaseApp.getInstance()).load(photoUrl).asBitmap().listener(new RequestListener<String, Bitmap>() {
-            // Both callbacks return false, so Glide continues its normal handling. Only the
-            // target's onResourceReady below moves on to the next student.
+            // Both callbacks return false, so Glide continues its normal handling. A photo that
+            // fails to load or decode counts as failed, and the chain moves on.
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                LogUtils.log("Bitmap", e.getMessage());
+                // Glide passes no exception when a photo does not decode.
+                LogUtils.log("Bitmap", String.valueOf(e));
+                failedStudents.add(student);
+                if (index != students.size() - 1) {
+                    uploadStudentFace(students.get(index + 1), students);
+                } else {
+                    finishRegistration();
+                }
                 return false;
             }
 
@@ -291,16 +299,18 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
 
                         public void handleStudents(List<StudentDetailsInfo> students) {
                             // Starts the chain at the first entry, and uploadStudentFace walks the
-                            // rest one by one.
-                            uploadStudentFace(students.get(0), students);
+                            // rest one by one; an empty list ends the run.
+                            uploadStudentFace(students.isEmpty() ? null : students.get(0), students);
                         }
                     });
+                } else {
+                    finishRegistration();
                 }
             }
 
             @Override
             public void error(Exception e) {
-
+                showTitleDialog(e.getMessage(), null);
             }
         });
     }

@@ -152,9 +152,6 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
     private void loadSignStudents(String termId) {
 
 
-        // A new list before the request, so a reload does not append to the previous sections and
-        // the adapter keeps the list it shows until the reply (or for good, if the request fails).
-        sectionItems = new ArrayList<>();
         String urlPath = "";
 
         // Sign time type 0, 1 and 2 pick the morning, afternoon and night student lists.
@@ -196,6 +193,10 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
 
                     public void onStudentsLoaded(List<SignStudentBean> students) {
                         stopRefresh();
+                        // A new list for each reply, so overlapping loads do not append to one
+                        // list, and the adapter keeps the list it shows until then (or for good,
+                        // if the request fails).
+                        sectionItems = new ArrayList<>();
 
                         //普通的学生分班数据集合
                         Collections.sort(students, new SchoolGradeComparator());

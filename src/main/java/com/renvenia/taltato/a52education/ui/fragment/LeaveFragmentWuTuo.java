@@ -100,10 +100,6 @@ public class LeaveFragmentWuTuo extends BaseMultiListFragment<TypedItem<SignStud
     }
 
     private void loadData(String id) {
-        // Replaced at the start of every load (first load, pull refresh, RefreshEvent2), so each
-        // load rebuilds the sections from scratch instead of appending, and the adapter keeps the
-        // list it shows until the reply.
-        dataList = new ArrayList<>();
         String url = "";
         c params = new c();
         //获取请假url
@@ -133,6 +129,9 @@ public class LeaveFragmentWuTuo extends BaseMultiListFragment<TypedItem<SignStud
                         // Success stops the refresh indicator here and error() stops it too, so it
                         // ends either way.
                         stopRefresh();
+                        // A new list for each reply, so overlapping loads do not append to one
+                        // list, and the adapter keeps the list it shows until then.
+                        dataList = new ArrayList<>();
                         // Sorts the response list in place. The switch below keeps iteration
                         // order, so this comparator decides the order of students inside each
                         // grade section.

@@ -102,8 +102,6 @@ public class NoSignFragment extends BaseMultiListFragment<TypedItem<SignStudentB
     }
 
     private void loadData(String locationId) {
-        // A new list, so the adapter keeps the one it shows until the reply.
-        dataList = new ArrayList<>();
         String url = ApiUrls.NO_SIGN_LIST;
 
         // Sign time type 0/1/2 maps to NIGHT/MIN_DAY/TRAIN. For any other value, stateParamKey
@@ -136,6 +134,9 @@ public class NoSignFragment extends BaseMultiListFragment<TypedItem<SignStudentB
 
                     public void loadResult(List<SignStudentBean> signStudentBeans) {
                         stopRefresh();
+                        // A new list for each reply, so overlapping loads do not append to one
+                        // list, and the adapter keeps the one it shows until then.
+                        dataList = new ArrayList<>();
 
                         // Sorted in place. Bucketing keeps this order inside each grade section.
                         Collections.sort(signStudentBeans, new SchoolGradeComparator());

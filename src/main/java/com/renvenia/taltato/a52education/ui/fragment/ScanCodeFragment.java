@@ -47,7 +47,7 @@ public class ScanCodeFragment extends BaseNetFragment {
     @Override
     protected void initView() {
         super.initView();
-        pagerAdapter = new TabFragmentPagerAdapter(getFragmentManager());
+        pagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager());
         mViewpager.setAdapter(pagerAdapter);
         List<TabFragmentPagerItem> tabFragmentList = new ArrayList<>();
         tabFragmentList.add(new TabFragmentPagerItem("未接走", ShuttleStateListFragment.newInstance(classId, ShuttleStateListFragment.UNSCAN_STATE)));

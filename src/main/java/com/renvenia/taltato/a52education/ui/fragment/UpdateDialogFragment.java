@@ -195,6 +195,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                         });
 
                 break;
+            case R.id.iv_close:
             case R.id.tv_ignore:
                 dismiss();
                 break;

@@ -76,6 +76,18 @@ public class LoadingConfigActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void brokenPhotoCountsAsFailedAndLastWithoutPhotoEndsInFailureDialog() throws Exception {
+        TeacherKit.logIn("C01");
+        server.setFacePhoto("1003", "not a picture".getBytes());
+        LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();
+
+        activity.fetchStudentDetails("ORG001", Arrays.asList("1003", "1001", "1009"));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("2人注册人脸库失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(Arrays.asList("1001"), FaceServer.getInstance().getRegisteredIds());
+    }
+
+    @Test
     public void emptyIdListShowsNoFacesAndOpensMain() throws Exception {
         TeacherKit.logIn("C01");
         LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();

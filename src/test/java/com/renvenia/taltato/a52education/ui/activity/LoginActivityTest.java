@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,9 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals("ORG001", teacher.getOrganizationId());
         assertNotNull(teacher.getToken());
         assertEquals("teacher", SessionManager.getInstance().getUserName());
+        // the password is never written to the app's data
+        assertFalse(activity.getSharedPreferences("app_prefs", 0).getAll()
+                .containsValue("123456"));
     }
 
     @Test

@@ -64,13 +64,17 @@ public class MainActivityTest extends ServerTestBase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The versions as the loading screen saved them from the server's face data. */
+    private static void saveServerFaceVersions() throws Exception {
+        SessionManager.getInstance().saveFaceVersions(new Gson().fromJson(TeacherKit.api("face_data", "{}")
+                .getAsJsonObject().get("updatePullList"), new TypeToken<List<UpdataFaceBean>>() { }.getType()));
+    }
+
     @Test
     public void removesListedFacesAndFindsUpdatedOnes() throws Exception {
         TeacherKit.logIn("C01");
         FaceKit.register("1001", "1002", "1003");
-        // the versions as the loading screen saved them from the server's face data
-        SessionManager.getInstance().saveFaceVersions(new Gson().fromJson(TeacherKit.api("face_data", "{}")
-                .getAsJsonObject().get("updatePullList"), new TypeToken<List<UpdataFaceBean>>() { }.getType()));
+        saveServerFaceVersions();
         server.setFacePhoto("1001", null);
         server.setFacePhoto("1002", TeacherKit.http("photos/1004.png", null));
 
@@ -83,5 +87,22 @@ public class MainActivityTest extends ServerTestBase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> !dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpdatedFaceAloneOffersTheDownload() throws Exception {
+        TeacherKit.logIn("C01");
+        server.setFacePhoto("1009", TeacherKit.http("photos/1004.png", null));
+        FaceKit.register("1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008", "1009", "1010", "1011", "1012");
+        saveServerFaceVersions();
+        server.setFacePhoto("1002", TeacherKit.http("photos/1004.png", null));
+
+        MainActivity activity = launch();
+        AlertDialog dialog = faceDialog();
+        assertEquals("检测到您有1个学生人脸需要更新！\n", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !dialog.isShowing());
+        assertEquals(UpFaceOrDoadFaceActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.renvenia.taltato.a52education.TeacherKit.click;
@@ -24,6 +25,7 @@ import static com.renvenia.taltato.a52education.TeacherKit.find;
 import static com.renvenia.taltato.a52education.TeacherKit.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,18 @@ public class SignInTypeTabActivityTest extends ServerTestBase {
         assertEquals("C02", SessionManager.getInstance().getClassId2());
         idleUntil(() -> java.util.Collections.frequency(texts(decor), "0/4") == 2);
         assertEquals(asList("午托签到", "启航班", "学校门口签到", "0/4", "机构门口签到", "0/4"), texts(decor).subList(0, 6));
+    }
+
+    @Test
+    public void emptyClassListOrNoneYetOpensAndThePickerWaits() throws Exception {
+        TeacherKit.logIn("C01");
+        SessionManager.getInstance().saveClassTypes(new ArrayList<>());
+        Robolectric.buildActivity(SignInTypeTabActivity.class).setup();
+
+        server.stop(); // the class list never arrives
+        SessionManager.getInstance().saveClassTypes(null);
+        SignInTypeTabActivity activity = Robolectric.buildActivity(SignInTypeTabActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.item_class);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -83,6 +83,18 @@ public class UpFaceOrDoadFaceActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void brokenPhotoCountsAsFailedAndLastWithoutPhotoEndsInFailureDialog() throws Exception {
+        TeacherKit.logIn("C01");
+        server.setFacePhoto("1003", "not a picture".getBytes());
+        UpFaceOrDoadFaceActivity activity = launch();
+        List<StudentDetailsInfo> students = details("1003", "1001", "1009");
+        activity.uploadStudentFace(students.get(0), students);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("2人注册人脸库失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(Arrays.asList("1001"), FaceServer.getInstance().getRegisteredIds());
+    }
+
+    @Test
     public void allRegisteredEndsWithSuccess() throws Exception {
         TeacherKit.logIn("C01");
         UpFaceOrDoadFaceActivity activity = launch();

@@ -58,6 +58,14 @@ public class ClassSignFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void studentOfAnUnlistedGradeIsListedUnderOtherGrades() throws Exception {
+        View pending = tab(launch("C03", 1, "SCHOOLDOOR"), 0, "待签到");
+        idleUntil(() -> texts(pending).contains("林博文"));
+        List<String> shown = texts(pending);
+        assertEquals(asList("其他年级", "林博文"), shown.subList(shown.size() - 4, shown.size() - 2));
+    }
+
+    @Test
     public void tapsTogglePendingStudentsOnlyAndNoneSelectedSendsNothing() throws Exception {
         HandlerSignTabActivity activity = launch("C01", 0, "SCHOOLDOOR");
         TeacherKit.api("submit_sign_morning_url",

@@ -41,7 +41,11 @@ public class ScanCodeFragmentTest extends ServerTestBase {
     private SignInTypeTabActivity openPickUpTab() throws Exception {
         SignInTypeTabActivity home = Robolectric.buildActivity(SignInTypeTabActivity.class).setup().get();
         click(home.findViewById(R.id.tabView), "扫码识别");
+        Fragment pickUp = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            pickUp = f instanceof ScanCodeFragment ? f : pickUp;
+        }
+        for (Fragment f : pickUp.getChildFragmentManager().getFragments()) {
             if (f instanceof ShuttleStateListFragment) {
                 boolean scan = "SCAN".equals(f.getArguments().getString("STATE_TYPE_KEY"));
                 scanned = scan ? f.getView() : scanned;

@@ -82,4 +82,11 @@ public class UpdateDialogFragmentTest extends ServerTestBase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         assertEquals(View.INVISIBLE, openMain().getView().findViewById(R.id.tv_ignore).getVisibility());
     }
+
+    @Test
+    public void closeIconClosesTheDialog() throws Exception {
+        final UpdateDialogFragment dialog = openMain();
+        dialog.getView().findViewById(R.id.iv_close).performClick();
+        idleUntil(() -> !dialog.isAdded());
+    }
 }

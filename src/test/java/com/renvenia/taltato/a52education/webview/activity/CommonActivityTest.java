@@ -66,25 +66,43 @@ public class CommonActivityTest extends ServerTestBase {
     @Test
     public void mineTabShowsItsPageAndBackKeyWalksThePageHistoryFirst() throws Exception {
         MainActivity main = openMain();
+        WebView web = openMineTabAndFollowItsLink(main);
+        back(main);
+        assertEquals(ASSETS + "wdjs/index.html", web.getUrl());
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backOnTheHomeTabLeavesTheHiddenPageAlone() throws Exception {
+        MainActivity main = openMain();
+        WebView web = openMineTabAndFollowItsLink(main);
+        openTab(main, "首页");
+        back(main);
+        assertTrue(main.isFinishing());
+        assertEquals(ASSETS + "wdjs/about.html", web.getUrl());
+    }
+
+    private static void openTab(MainActivity main, String title) {
         ArrayList<View> tab = new ArrayList<>();
-        main.findViewById(R.id.tabView).findViewsWithText(tab, "我的", View.FIND_VIEWS_WITH_TEXT);
+        main.findViewById(R.id.tabView).findViewsWithText(tab, title, View.FIND_VIEWS_WITH_TEXT);
         ((View) tab.get(tab.size() - 1).getParent()).performClick();
+    }
+
+    /** The "mine" tab's web view, after its page's own link to about.html was followed. */
+    private static WebView openMineTabAndFollowItsLink(MainActivity main) throws Exception {
+        openTab(main, "我的");
         assertEquals(View.GONE, main.findViewById(R.id.toolbar).getVisibility());
         WebView web = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             web = f instanceof BaseAgentWebFragment && f.isVisible() ? ((BaseAgentWebFragment) f).getWebView() : web;
         }
         assertEquals(ASSETS + "wdjs/index.html", shownPage(web, "我的"));
-
-        // Robolectric's WebView renders nothing: record the history a real one would keep after
-        // the page's own link to about.html was followed.
+        // Robolectric's WebView renders nothing: record the history a real one would keep.
         shadowOf(web).pushEntryToHistory(ASSETS + "wdjs/index.html");
         shadowOf(web).pushEntryToHistory(ASSETS + "wdjs/about.html");
-        back(main);
-        assertEquals(ASSETS + "wdjs/index.html", web.getUrl());
-        assertFalse(main.isFinishing());
-        back(main);
-        assertTrue(main.isFinishing());
+        return web;
     }
 
     private static void back(MainActivity activity) {
