@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,8 +51,8 @@ public final class TeacherKit {
         session.saveTeacherInfo(gson.fromJson(api("login", "{\"username\":\"teacher\",\"password\":\"123456\"}"),
                 LoginTeacherInfo.class));
         List<ClassTypeBean> classes = gson.fromJson(api("teacher_classes", "{\"teacherId\":\"ST001\"}"),
-                new a_2<List<ClassTypeBean>>() {
-                }.b());
+                new TypeToken<List<ClassTypeBean>>() {
+                }.getType());
         session.saveClassTypes(classes);
         session.saveClassId(classId);
     }

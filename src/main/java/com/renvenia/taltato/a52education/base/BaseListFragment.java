@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.b.a.i.c;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -136,7 +136,7 @@ public abstract class BaseListFragment<T> extends BaseLazyFragment
      * On success the list is rebuilt and the spinner stops. On error only the spinner stops, and
      * the current views stay as they were.
      */
-    public void getDataUpHttpParams(String service, c params, a_2<List<T>> typeRef)
+    public void getDataUpHttpParams(String service, c params, TypeToken<List<T>> typeRef)
     {
         this.dopostToArryUpParam(typeRef, service, params, new HttpCallback<List<T>>()
         {

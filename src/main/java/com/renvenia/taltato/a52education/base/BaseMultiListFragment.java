@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.net.HttpCallback;
 
@@ -142,7 +143,7 @@ public abstract class BaseMultiListFragment<T> extends BaseLazyFragment
      * On success the list is rebuilt and the spinner stops. On error only the spinner stops, and
      * the current views stay as they were.
      */
-    public void getDataUpHttpParams(String service, c params, com.a.a.c.a_2<List<T>> typeRef)
+    public void getDataUpHttpParams(String service, c params, TypeToken<List<T>> typeRef)
     {
         this.dopostToArryUpParam(typeRef, service, params, new HttpCallback<List<T>>()
         {

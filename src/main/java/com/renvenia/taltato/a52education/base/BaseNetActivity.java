@@ -3,11 +3,12 @@ package com.renvenia.taltato.a52education.base;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 
-import com.a.a.e;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.b.a.f.c;
 import com.b.a.j.b;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.net.AppInitializer;
 import com.renvenia.taltato.a52education.net.HttpCallback;
 import com.renvenia.taltato.a52education.util.SessionManager;
@@ -38,7 +39,7 @@ public abstract class BaseNetActivity extends BaseActivity {
      * once; for -1 or an unlisted status it gets neither.
      */
     public <T> void dopost(final Class<T> clazz, String url, Map map, final HttpCallback<T> simpleCallback) {
-        String json = new e().a(map);
+        String json = new Gson().toJson(map);
         try {
             ((b) ((b) com.b.a.a_2
                     .b(url).tag(TAG))
@@ -46,7 +47,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
-                            BaseResult result = new e().a(response.c(), BaseResult.class);
+                            BaseResult result = new Gson().fromJson(response.c(), BaseResult.class);
                             switch (result.getStatus()) {
                                 case 200:
                                     simpleCallback.success(result.converObj(clazz));
@@ -121,7 +122,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
-                            BaseResult result = new e().a(response.c(), BaseResult.class);
+                            BaseResult result = new Gson().fromJson(response.c(), BaseResult.class);
                             LogUtils.log(result.toString());
                             switch (result.getStatus()) {
                                 case 200:
@@ -174,9 +175,9 @@ public abstract class BaseNetActivity extends BaseActivity {
     /**
      * Like dopost, but the data is converted to a List<T> through listType.
      */
-    public <T> void dopostToArry(final com.a.a.c.a_2<List<T>> listType, String url, Map map,
+    public <T> void dopostToArry(final TypeToken<List<T>> listType, String url, Map map,
                                  final HttpCallback<List<T>> simpleCallback) {
-        String json = new e().a(map);
+        String json = new Gson().toJson(map);
 
         // This request is tagged with the activity instance, not TAG; onDestroy cancels both.
         try {
@@ -186,7 +187,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
-                            BaseResult result = new e().a(response.c(), BaseResult.class);
+                            BaseResult result = new Gson().fromJson(response.c(), BaseResult.class);
                             LogUtils.log(result.toString());
                             switch (result.getStatus()) {
                                 case 200:
@@ -240,7 +241,7 @@ public abstract class BaseNetActivity extends BaseActivity {
      * Form-param variant that returns a list and shows no toasts. Every status except 200 and -1
      * goes to error, and unlisted ones go through default; so does every transport error.
      */
-    public <T> void dopostToArryUpParam(final com.a.a.c.a_2<List<T>> listType, String url, com.b.a.i.c params,
+    public <T> void dopostToArryUpParam(final TypeToken<List<T>> listType, String url, com.b.a.i.c params,
                                         final HttpCallback<List<T>> simpleCallback) {
         try {
             ((b) ((b) com.b.a.a_2.b(url)
@@ -248,7 +249,7 @@ public abstract class BaseNetActivity extends BaseActivity {
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
-                            BaseResult result = new e().a(response.c(), BaseResult.class);
+                            BaseResult result = new Gson().fromJson(response.c(), BaseResult.class);
 
                             switch (result.getStatus()) {
                                 case 200:

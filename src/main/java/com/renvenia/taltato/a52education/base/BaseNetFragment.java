@@ -1,9 +1,10 @@
 package com.renvenia.taltato.a52education.base;
 
-import com.a.a.e;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.b.a.f.c;
 import com.b.a.j.b;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.net.HttpCallback;
 import com.renvenia.taltato.a52education.util.SessionManager;
 import com.taltato.boke52.user.util.LogUtils;
@@ -28,7 +29,7 @@ public abstract class BaseNetFragment extends BaseFragment {
      * swallows the exception and the callback is never called.
      */
     public <T> void dopost(final Class<T> clazz, String url, Map map, final HttpCallback<T> simpleCallback) {
-        String json = new e().a(map);
+        String json = new Gson().toJson(map);
         try {
             ((b) ((b) ((b) com.b.a.a_2
                     .b(url).tag(TAG))
@@ -37,7 +38,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
-                            BaseResult result = new e().a(response.c(), BaseResult.class);
+                            BaseResult result = new Gson().fromJson(response.c(), BaseResult.class);
                             LogUtils.log(result.toString());
                             switch (result.getStatus()) {
                                 case 200:
@@ -92,7 +93,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
-                            BaseResult result = new e().a(response.c(), BaseResult.class);
+                            BaseResult result = new Gson().fromJson(response.c(), BaseResult.class);
                             LogUtils.log(result.toString());
                             switch (result.getStatus()) {
                                 case 200:
@@ -145,9 +146,9 @@ public abstract class BaseNetFragment extends BaseFragment {
     /**
      * Tagged with the fragment instance, not TAG; onDestroy cancels both tags.
      */
-    public <T> void dopostToArryUpJsoN(final com.a.a.c.a_2<List<T>> listType, String url, Map map,
+    public <T> void dopostToArryUpJsoN(final TypeToken<List<T>> listType, String url, Map map,
                                        final HttpCallback<List<T>> simpleCallback) {
-        String json = new e().a(map);
+        String json = new Gson().toJson(map);
         try {
             ((b) ((b) com.b.a.a_2
                     .b(url).tag(this))
@@ -155,7 +156,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
-                            BaseResult result = new e().a(response.c(), BaseResult.class);
+                            BaseResult result = new Gson().fromJson(response.c(), BaseResult.class);
                             LogUtils.log(result.toString());
                             switch (result.getStatus()) {
                                 case 200:
@@ -189,7 +190,7 @@ public abstract class BaseNetFragment extends BaseFragment {
     /**
      * Same as dopostToArryUpJsoN but posts form params.
      */
-    public <T> void dopostToArryUpParam(final com.a.a.c.a_2<List<T>> listType, String url, com.b.a.i.c params,
+    public <T> void dopostToArryUpParam(final TypeToken<List<T>> listType, String url, com.b.a.i.c params,
                                         final HttpCallback<List<T>> simpleCallback) {
         try {
             ((b) ((b) com.b.a.a_2.b(url)
@@ -197,7 +198,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
-                            BaseResult result = new e().a(response.c(), BaseResult.class);
+                            BaseResult result = new Gson().fromJson(response.c(), BaseResult.class);
 
                             switch (result.getStatus()) {
                                 case 200:

@@ -1,7 +1,8 @@
 package com.renvenia.taltato.a52education.base;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +35,17 @@ public class BaseResult {
         if (clazz == String.class && !(data.isJsonPrimitive() && data.getAsJsonPrimitive().isString())) {
             return clazz.cast(data.toString());
         }
-        return new e().a(data.toString(), clazz);
+        return new Gson().fromJson(data.toString(), clazz);
     }
 
     /**
      * Converts data to a list through the captured list type; an absent data is an empty list.
      */
-    public <T> List<T> convertArry(com.a.a.c.a_2<List<T>> type) {
+    public <T> List<T> convertArry(TypeToken<List<T>> type) {
         if (data == null || data.isJsonNull()) {
             return new ArrayList<>();
         }
-        List<T> list = new e().a(data.toString(), type.b());
+        List<T> list = new Gson().fromJson(data.toString(), type.getType());
         return list == null ? new ArrayList<T>() : list;
     }
 

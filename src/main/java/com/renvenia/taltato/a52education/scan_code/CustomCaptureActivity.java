@@ -13,6 +13,7 @@ import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.b.a.i.c;
+import com.google.gson.Gson;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
 import com.renvenia.taltato.a52education.util.SessionManager;
@@ -114,7 +115,7 @@ public class CustomCaptureActivity extends CaptureActivity {
             route.execute(new com.b.a.c.d() {
                 @Override
                 public void onSuccess(com.b.a.i.e<String> response) {
-                    BaseResult baseResult = new com.a.a.e().a(response.c(), BaseResult.class);
+                    BaseResult baseResult = new Gson().fromJson(response.c(), BaseResult.class);
                     LogUtils.log(baseResult.toString());
                     // Status 200 converts the data to clazz and calls success. 400 and 500 show a
                     // message and call error. -1 shows the re-login prompt and calls error, as any

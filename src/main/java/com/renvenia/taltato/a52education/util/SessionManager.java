@@ -1,5 +1,7 @@
 package com.renvenia.taltato.a52education.util;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.app.BaseApp;
 import com.renvenia.taltato.a52education.bean.ClassTypeBean;
 import com.renvenia.taltato.a52education.bean.LoginTeacherInfo;
@@ -33,18 +35,18 @@ public class SessionManager {
 
 
     public void saveClassTypes(List<ClassTypeBean> classTypes) {
-        com.a.a.e gson = new com.a.a.e();
+        Gson gson = new Gson();
 
-        String json = gson.a(classTypes);
+        String json = gson.toJson(classTypes);
         PrefsUtils.putString(BaseApp.getInstance(), PrefKeys.CLASS_TYPES,json);
         this.classTypes = classTypes;
     }
 
     public List<ClassTypeBean> getClassTypes() {
-        com.a.a.e gson = new com.a.a.e();
-        com.a.a.c.a_2<List<ClassTypeBean>> typeToken = new com.a.a.c.a_2<List<ClassTypeBean>>(){};
+        Gson gson = new Gson();
+        TypeToken<List<ClassTypeBean>> typeToken = new TypeToken<List<ClassTypeBean>>(){};
         if(classTypes == null){
-            classTypes = gson.a(PrefsUtils.getString(BaseApp.getInstance(),PrefKeys.CLASS_TYPES),typeToken.b());
+            classTypes = gson.fromJson(PrefsUtils.getString(BaseApp.getInstance(),PrefKeys.CLASS_TYPES),typeToken.getType());
         }
         return classTypes;
     }
@@ -104,8 +106,8 @@ public class SessionManager {
 
 
     public String getTeacherInfoJson() {
-        com.a.a.e gson = new com.a.a.e();
-        return gson.a(getTeacherInfo(), LoginTeacherInfo.class);
+        Gson gson = new Gson();
+        return gson.toJson(getTeacherInfo(), LoginTeacherInfo.class);
     }
 
     public void saveFirstLogin(boolean isFirstLongin) {
@@ -156,15 +158,15 @@ public class SessionManager {
 
 
     public void saveFaceVersions(List<UpdataFaceBean> updataFaceBeans) {
-        com.a.a.e gson = new com.a.a.e();
-        String faceJson = gson.a(updataFaceBeans);
+        Gson gson = new Gson();
+        String faceJson = gson.toJson(updataFaceBeans);
         PrefsUtils.putString(BaseApp.getInstance(), PrefKeys.FACE_VERSION,faceJson);
     }
 
     public List<UpdataFaceBean> getFaceVersions() {
-        com.a.a.e gson = new com.a.a.e();
-        com.a.a.c.a_2<List<UpdataFaceBean>> typeToken = new com.a.a.c.a_2<List<UpdataFaceBean>>(){};
+        Gson gson = new Gson();
+        TypeToken<List<UpdataFaceBean>> typeToken = new TypeToken<List<UpdataFaceBean>>(){};
 
-        return gson.a(PrefsUtils.getString(BaseApp.getInstance(),PrefKeys.FACE_VERSION),typeToken.b());
+        return gson.fromJson(PrefsUtils.getString(BaseApp.getInstance(),PrefKeys.FACE_VERSION),typeToken.getType());
     }
 }

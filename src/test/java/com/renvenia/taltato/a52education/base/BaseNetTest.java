@@ -2,7 +2,7 @@ package com.renvenia.taltato.a52education.base;
 
 import android.os.Looper;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.b.a.i.c;
 import com.renvenia.taltato.a52education.ServerTestBase;
 import com.renvenia.taltato.a52education.TeacherKit;
@@ -160,13 +160,13 @@ public class BaseNetTest extends ServerTestBase {
         assertEquals(0, toastOf(up, "登录超时，请退出重新登录").calls);
 
         Result<List<String>> list = new Result<>();
-        activity.dopostToArryUpParam(new a_2<List<String>>() { }, closedUrl(), new c(), list);
+        activity.dopostToArryUpParam(new TypeToken<List<String>>() { }, closedUrl(), new c(), list);
         assertNotNull(done(list).error);
 
         Result<String> late = new Result<>();
         activity.dopost(String.class, oddUrl + "sleep/500", new RequestParams(), late);
         Result<List<String>> lateList = new Result<>();
-        activity.dopostToArryUpParam(new a_2<List<String>>() { }, oddUrl + "sleep/500", new c(), lateList);
+        activity.dopostToArryUpParam(new TypeToken<List<String>>() { }, oddUrl + "sleep/500", new c(), lateList);
         controller.pause().stop().destroy();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,14 +198,14 @@ public class BaseNetTest extends ServerTestBase {
         fragment.dopostHttpParam(String.class, oddUrl + "status/500", new c(), r = new Result<>());
         assertEquals(1, toastOf(r, "请求失败,错误码500,请联系管理员").calls);
         Result<List<String>> list = new Result<>();
-        fragment.dopostToArryUpJsoN(new a_2<List<String>>() { }, closedUrl(), new RequestParams(), list);
+        fragment.dopostToArryUpJsoN(new TypeToken<List<String>>() { }, closedUrl(), new RequestParams(), list);
         assertNotNull(done(list).error);
 
         SessionManager.getInstance().getTeacherInfo().setToken("stale");
         fragment.dopost(FaceDataInfo.class, ApiUrls.FACE_DATA, new RequestParams(), faces = new Result<>());
         assertEquals(1, toastOf(faces, "登录超时，请退出重新登录").calls);
 
-        fragment.dopostToArryUpParam(new a_2<List<String>>() { }, oddUrl + "sleep/500", new c(),
+        fragment.dopostToArryUpParam(new TypeToken<List<String>>() { }, oddUrl + "sleep/500", new c(),
                 list = new Result<>());
         controller.pause().stop().destroy();
         Thread.sleep(1500);

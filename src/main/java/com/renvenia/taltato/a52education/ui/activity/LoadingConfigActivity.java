@@ -1,5 +1,6 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
+import com.google.gson.reflect.TypeToken;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
@@ -131,7 +132,7 @@ public class LoadingConfigActivity extends BaseNetActivity {
         }
         com.b.a.i.c httpParams = new com.b.a.i.c();
         httpParams.put(ParamKeys.STUDENT_ID, StringUtils.join(",", studentids), new boolean[0]);
-        dopostToArryUpParam(new com.a.a.c.a_2<List<StudentDetailsInfo>>() {
+        dopostToArryUpParam(new TypeToken<List<StudentDetailsInfo>>() {
         }, ApiUrls.STUDENT_DETAILS, httpParams, new HttpCallback() {
             @Override
             public void success(Object obj) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback;
@@ -130,7 +130,7 @@ public class MainActivity extends BaseNetActivity {
         // Teacher info must already be in the session, because its staff id is read without a null
         // check.
         classTypeParams2.put(ParamKeys.TEACHER_ID, SessionManager.getInstance().getTeacherInfo().getStaffId(), new boolean[0]);
-        dopostToArryUpParam(new a_2<List<ClassTypeBean>>() {
+        dopostToArryUpParam(new TypeToken<List<ClassTypeBean>>() {
 
         }, ApiUrls.TEACHER_CLASSES,classTypeParams2, new HttpCallback() {
             @Override

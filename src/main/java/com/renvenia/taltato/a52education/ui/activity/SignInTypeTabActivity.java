@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.b.a.i.c;
 import com.renvenia.taltato.a52education.R;
@@ -62,7 +62,7 @@ public class SignInTypeTabActivity extends BaseNetActivity {
         if (classList == null) {
             c classTypeParams2 = new c();
             classTypeParams2.put(ParamKeys.TEACHER_ID, SessionManager.getInstance().getTeacherInfo().getStaffId(), new boolean[0]);
-            dopostToArryUpParam(new a_2<List<ClassTypeBean>>() {
+            dopostToArryUpParam(new TypeToken<List<ClassTypeBean>>() {
 
             }, ApiUrls.TEACHER_CLASSES, classTypeParams2, new HttpCallback() {
                 @Override

@@ -45,7 +45,7 @@ import com.renvenia.taltato.a52education.tools.StringUtils;
 import com.renvenia.taltato.a52education.face.lib.FaceServer;
 import com.renvenia.taltato.a52education.face.util.FaceImageUtils;
 import com.renvenia.taltato.a52education.util.SessionManager;
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.taltato.boke52.user.util.LogUtils;
 import com.taltato.boke52.user.widget.ToastHelper;
 import com.b.a.i.c;
@@ -283,7 +283,7 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                 if (!faceDataInfo.getPull().isEmpty()) {
                     c httpParams = new c();
                     httpParams.put(ParamKeys.STUDENT_IDS, StringUtils.join(",", faceDataInfo.getPull()));
-                    dopostToArryUpParam(new a_2<List<StudentDetailsInfo>>() {
+                    dopostToArryUpParam(new TypeToken<List<StudentDetailsInfo>>() {
                     }, ApiUrls.STUDENT_DETAILS, httpParams, new HttpCallback() {
 
                         @Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.b.a.i.c;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.base.BaseMultiListFragment;
 import com.renvenia.taltato.a52education.bean.SignStudentBean;
@@ -175,7 +176,7 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
         params.put(ParamKeys.STAFF_ID, SessionManager.getInstance().getTeacherInfo().getStaffId());
         params.put(ParamKeys.SIGN_IN_TYPE, signInType);
 
-        dopostToArryUpParam(new com.a.a.c.a_2<List<SignStudentBean>>() {
+        dopostToArryUpParam(new TypeToken<List<SignStudentBean>>() {
                             },
                 urlPath,
                 params, new HttpCallback<List<SignStudentBean>>() {

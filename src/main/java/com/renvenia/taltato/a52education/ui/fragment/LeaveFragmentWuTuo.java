@@ -11,6 +11,7 @@ import com.b.a.i.c;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.coorchice.library.SuperTextView;
+import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
 import com.renvenia.taltato.a52education.net.ApiUrls;
@@ -113,7 +114,7 @@ public class LeaveFragmentWuTuo extends BaseMultiListFragment<TypedItem<SignStud
         // from the arguments.
         params.put(ParamKeys.ORGANIZATION_ID, SessionManager.getInstance().getTeacherInfo().getOrganizationId());
 
-        dopostToArryUpParam(new com.a.a.c.a_2<List<SignStudentBean>>() {
+        dopostToArryUpParam(new TypeToken<List<SignStudentBean>>() {
                            }, url
                 , params, new HttpCallback() {
                     @Override

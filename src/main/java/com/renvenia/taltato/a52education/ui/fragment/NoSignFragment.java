@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.b.a.i.c;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
 import com.renvenia.taltato.a52education.net.ApiUrls;
@@ -124,7 +125,7 @@ public class NoSignFragment extends BaseMultiListFragment<TypedItem<SignStudentB
         params.put(ParamKeys.CLASS_ID, locationId);
         params.put(ParamKeys.NOT_SIGN_IN_TYPE, stateParamKey);
         params.put(ParamKeys.SIGN_IN_LOCALE, locationArg);
-        dopostToArryUpParam(new com.a.a.c.a_2<List<SignStudentBean>>() {
+        dopostToArryUpParam(new TypeToken<List<SignStudentBean>>() {
                            }, url
                 , params, new HttpCallback() {
                     @Override

@@ -11,6 +11,7 @@ import com.b.a.i.c;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.coorchice.library.SuperTextView;
+import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.R;
 import com.renvenia.taltato.a52education.constant.ParamKeys;
 import com.renvenia.taltato.a52education.net.ApiUrls;
@@ -109,7 +110,7 @@ public class ShuttleStateListFragment extends BaseListFragment<SignStudentBean> 
         params.put(ParamKeys.ORGANIZATION_ID, SessionManager.getInstance().getTeacherInfo().getOrganizationId());
         params.put(ParamKeys.SCAN_TYPE, stateType);
         // The base class performs the request and fills the list.
-        getDataUpHttpParams(ApiUrls.SHUTTLE_STATE_LIST, params, new com.a.a.c.a_2<List<SignStudentBean>>() {
+        getDataUpHttpParams(ApiUrls.SHUTTLE_STATE_LIST, params, new TypeToken<List<SignStudentBean>>() {
         });
     }
 
