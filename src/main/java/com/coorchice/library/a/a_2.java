@@ -14,69 +14,69 @@ import com.coorchice.library.SuperTextView;
  */
 public class a_2 extends SuperTextView.a_2 {
 
-    private int a = Color.TRANSPARENT;
-    private int b = -99;
+    private int pressBgColor = Color.TRANSPARENT;
+    private int pressTextColor = -99;
 
     public a_2(int fillColor) {
-        a = fillColor;
+        pressBgColor = fillColor;
         a(a_3.BEFORE_DRAWABLE);
-        b();
+        initPaint();
     }
 
-    private int c = -99;
-    private boolean d = false;
+    private int normalTextColor = -99;
+    private boolean pressed = false;
 
-    private Paint g;
-    private RectF f;
-    private Path e;
+    private Paint paint;
+    private RectF rect;
+    private Path path;
 
     /**
      * 初始化画笔，该方法在构造方法中被执行。
      */
-    private void b(){
-        if(g == null){
-            g = new Paint();
+    private void initPaint(){
+        if(paint == null){
+            paint = new Paint();
         }
-        g.reset();
-        g.setAntiAlias(true);
-        g.setDither(true);
+        paint.reset();
+        paint.setAntiAlias(true);
+        paint.setDither(true);
     }
 
     /**
      * @param pressTextColor 按下后的字体颜色
      */
     public SuperTextView.a_2 a(int pressTextColor) {
-        b = pressTextColor;
+        this.pressTextColor = pressTextColor;
         return this;
     }
 
     public SuperTextView.a_2 b(int fillColor) {
-        a = fillColor;
+        pressBgColor = fillColor;
         return this;
     }
 
     @Override
     public void a(SuperTextView v, Canvas canvas) {
-        if(d){
-            if (e == null) {
-                e = new Path();
+        if(pressed){
+            if (path == null) {
+                path = new Path();
             } else {
-                e.reset();
+                path.reset();
             }
-            if (f == null) {
-                f = new RectF();
+            if (rect == null) {
+                rect = new RectF();
             } else {
-                f.setEmpty();
+                rect.setEmpty();
             }
             float strokeWidth = v.getStrokeWidth();
-            f.set(strokeWidth, strokeWidth,
+            rect.set(strokeWidth, strokeWidth,
                     v.getWidth() - strokeWidth,
                     v.getHeight() - strokeWidth);
-            e.addRoundRect(f, v.getCorners(), Path.Direction.CW);
+            path.addRoundRect(rect, v.getCorners(), Path.Direction.CW);
 
-            g.setStyle(Paint.Style.FILL);
-            g.setColor(a);
-            canvas.drawPath(e, g);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(pressBgColor);
+            canvas.drawPath(path, paint);
         }
     }
 
@@ -84,22 +84,22 @@ public class a_2 extends SuperTextView.a_2 {
     public boolean a(SuperTextView v, MotionEvent event) {
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN: {
-                if(c == -99){
-                    c = v.getCurrentTextColor();
+                if(normalTextColor == -99){
+                    normalTextColor = v.getCurrentTextColor();
                 }
-                if(b != -99 && v.getCurrentTextColor() != b){
-                    v.setTextColor(b);
+                if(pressTextColor != -99 && v.getCurrentTextColor() != pressTextColor){
+                    v.setTextColor(pressTextColor);
                 }
-                d = true;
+                pressed = true;
                 v.postInvalidate();
                 break;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:{
-                if(c != -99 && v.getCurrentTextColor() != c){
-                    v.setTextColor(c);
+                if(normalTextColor != -99 && v.getCurrentTextColor() != normalTextColor){
+                    v.setTextColor(normalTextColor);
                 }
-                d = false;
+                pressed = false;
                 v.postInvalidate();
                 break;
             }

@@ -27,7 +27,7 @@ public class HomeFragment extends BaseFragment {
     }
     /**
      * Handles three home tiles. jiesong opens the sign-in tabs. The other two open CommonActivity
-     * with codes 1 and 3, which must match what CommonActivity.start handles.
+     * with CODE_STUDENT_LIST and CODE_MINE, the codes that CommonActivity.start handles.
      */
     @OnClick({R.id.jiesong_rv, R.id.shenghuo_rv, R.id.xuexi_rv})
     public void onViewClicked(View view) {
@@ -36,10 +36,10 @@ public class HomeFragment extends BaseFragment {
                 startActivity(mContext, SignInTypeTabActivity.class);
                 break;
             case R.id.shenghuo_rv:
-                CommonActivity.start(mContext, 1);
+                CommonActivity.start(mContext, CommonActivity.CODE_STUDENT_LIST);
                 break;
             case R.id.xuexi_rv:
-                CommonActivity.start(mContext, 3);
+                CommonActivity.start(mContext, CommonActivity.CODE_MINE);
                 break;
         }
     }
