@@ -325,12 +325,12 @@ public class FaceLeaveActivity extends BaseNetActivity {
                                     // State 2 keeps re-matching the track, and addFaceImage's id
                                     // check stops repeat sign-ins.
                                     trackStates.put(requestId, 2);
-                                    String s = faceInfo.getUserName();
+                                    String userName = faceInfo.getUserName();
                                     // User names have the form "id_name". For "123_Li Lei", id is
                                     // "123" and name is "Li Lei". Without "_", both id and name
                                     // are the whole string.
-                                    String id = s.split("_")[0];
-                                    String name = s.substring(s.indexOf("_")+1,s.length());
+                                    String id = userName.split("_")[0];
+                                    String name = userName.substring(userName.indexOf("_")+1,userName.length());
                                     faceProcessor.setName(requestId, name);
                                     addFaceImage(name,id,nv21,previewSize);
                                 }

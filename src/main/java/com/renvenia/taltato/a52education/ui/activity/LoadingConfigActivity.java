@@ -244,12 +244,12 @@ public class LoadingConfigActivity extends BaseNetActivity {
                                         // Progress counts successes only. With 3 of 8 registered,
                                         // (int)(0.375 * 100) = 37, so any failure keeps the bar
                                         // below 100.
-                                        int db = (int) ((registeredCount / (students.size())) * 100);
+                                        int percent = (int) ((registeredCount / (students.size())) * 100);
 
-                                        LogUtils.log("db:" + db);
+                                        LogUtils.log("db:" + percent);
                                         // The bar is null once the view binding has been unbound.
                                         if(mLoadingNumBar != null){
-                                            mLoadingNumBar.setProgress(db);
+                                            mLoadingNumBar.setProgress(percent);
                                         }
                                     } else {
                                         //人脸注册失败

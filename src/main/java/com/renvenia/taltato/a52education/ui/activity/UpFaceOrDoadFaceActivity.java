@@ -179,12 +179,12 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                                 // successCount is a double, so the division keeps its fraction. 3
                                 // successes out of 8 students gives 0.375 × 100 = 37 after the int
                                 // cast.
-                                int br = (int) (successCount / students.size() * 100);
-                                LogUtils.log("db:" + br);
+                                int percent = (int) (successCount / students.size() * 100);
+                                LogUtils.log("db:" + percent);
                                 // The binding's unbind sets this view to null, and results can
                                 // arrive after that.
                                 if (mLoadingNumBar != null) {
-                                    mLoadingNumBar.setProgress(br);
+                                    mLoadingNumBar.setProgress(percent);
                                 }
                             } else {
                                 failedStudents.add(student);

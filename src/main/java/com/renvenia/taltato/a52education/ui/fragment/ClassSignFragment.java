@@ -368,7 +368,7 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
                     }
                     // Ids are sent as one comma-separated string. For example, ids 7 and 9 become
                     // "7,9".
-                    String s = StringUtils.join(",", studentsIds);
+                    String ids = StringUtils.join(",", studentsIds);
 
 
                     c params = new c();
@@ -376,7 +376,7 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
                     params.put(ParamKeys.SIGN_IN_LOCALE, signInLocation);
                     params.put(ParamKeys.STAFF_ID, SessionManager.getInstance().getTeacherInfo().getStaffId());
                     params.put(ParamKeys.ORGANIZATION_ID, SessionManager.getInstance().getTeacherInfo().getOrganizationId());
-                    params.put(ParamKeys.STUDENT_IDS, s);
+                    params.put(ParamKeys.STUDENT_IDS, ids);
                     String urlPath = null;
                     // Same 0/1/2 mapping as loading, but pointing at the submit endpoints.
                     switch (SessionManager.getInstance().getSignTimeType()) {
@@ -435,7 +435,7 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
                             selectData) {
                         studentsIds.add(student.getId());
                     }
-                    String s = StringUtils.join(",", studentsIds);
+                    String ids = StringUtils.join(",", studentsIds);
 
                     String signInLocationValue = "";
                     switch (SessionManager.getInstance().getSignTimeType()) {
@@ -458,7 +458,7 @@ public class ClassSignFragment extends BaseMultiListFragment<TypedItem<SignStude
                     params.put(ParamKeys.ORGANIZATION_ID, SessionManager.getInstance().getTeacherInfo().getOrganizationId());
                     // Ids go under the literal key "studentIdList" here, not ParamKeys.STUDENT_IDS
                     // as in the sign-in submit.
-                    params.put("studentIdList", s);
+                    params.put("studentIdList", ids);
 
                     String urlPath = ApiUrls.NOT_SIGN_IN_SUBMIT_URL;
                     dopostHttpParam(String.class, urlPath,
