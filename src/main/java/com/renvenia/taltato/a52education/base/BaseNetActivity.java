@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.b.a.f.c;
-import com.b.a.j.b;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.net.AppInitializer;
@@ -41,9 +40,9 @@ public abstract class BaseNetActivity extends BaseActivity {
     public <T> void dopost(final Class<T> clazz, String url, Map map, final HttpCallback<T> simpleCallback) {
         String json = new Gson().toJson(map);
         try {
-            ((b) ((b) com.b.a.a_2
-                    .b(url).tag(TAG))
-                    .upJson_2(json))
+            com.b.a.a_2
+                    .b(url).tag(TAG)
+                    .upJson_2(json)
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
@@ -116,9 +115,9 @@ public abstract class BaseNetActivity extends BaseActivity {
         // The headers go into the config held by AppInitializer, not onto this request's builder.
         AppInitializer.getInstance().getHeaderConfig().setHeaders(headers);
         try {
-            ((b) ((b) com.b.a.a_2
-                    .b(url).tag(TAG))
-                    .params(params))
+            com.b.a.a_2
+                    .b(url).tag(TAG)
+                    .params(params)
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
@@ -181,9 +180,9 @@ public abstract class BaseNetActivity extends BaseActivity {
 
         // This request is tagged with the activity instance, not TAG; onDestroy cancels both.
         try {
-            ((b) ((b) com.b.a.a_2
-                    .b(url).tag(this))
-                    .upJson_2(json))
+            com.b.a.a_2
+                    .b(url).tag(this)
+                    .upJson_2(json)
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
@@ -244,8 +243,8 @@ public abstract class BaseNetActivity extends BaseActivity {
     public <T> void dopostToArryUpParam(final TypeToken<List<T>> listType, String url, com.b.a.i.c params,
                                         final HttpCallback<List<T>> simpleCallback) {
         try {
-            ((b) ((b) com.b.a.a_2.b(url)
-                    .tag(this)).params(params))
+            com.b.a.a_2.b(url)
+                    .tag(this).params(params)
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {

@@ -2,7 +2,6 @@ package com.renvenia.taltato.a52education.base;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.b.a.f.c;
-import com.b.a.j.b;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.net.HttpCallback;
@@ -31,10 +30,10 @@ public abstract class BaseNetFragment extends BaseFragment {
     public <T> void dopost(final Class<T> clazz, String url, Map map, final HttpCallback<T> simpleCallback) {
         String json = new Gson().toJson(map);
         try {
-            ((b) ((b) ((b) com.b.a.a_2
-                    .b(url).tag(TAG))
-                    .headers("Authorization", SessionManager.getInstance().getTeacherInfo().getToken()))
-                    .upJson_2(json))
+            com.b.a.a_2
+                    .b(url).tag(TAG)
+                    .headers("Authorization", SessionManager.getInstance().getTeacherInfo().getToken())
+                    .upJson_2(json)
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
@@ -87,9 +86,9 @@ public abstract class BaseNetFragment extends BaseFragment {
      */
     public <T> void dopostHttpParam(final Class<T> clazz, String url, com.b.a.i.c params, final HttpCallback<T> simpleCallback) {
         try {
-            ((b) ((b) com.b.a.a_2
-                    .b(url).tag(TAG))
-                    .params(params))
+            com.b.a.a_2
+                    .b(url).tag(TAG)
+                    .params(params)
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
@@ -150,9 +149,9 @@ public abstract class BaseNetFragment extends BaseFragment {
                                        final HttpCallback<List<T>> simpleCallback) {
         String json = new Gson().toJson(map);
         try {
-            ((b) ((b) com.b.a.a_2
-                    .b(url).tag(this))
-                    .upJson_2(json))
+            com.b.a.a_2
+                    .b(url).tag(this)
+                    .upJson_2(json)
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
@@ -193,8 +192,8 @@ public abstract class BaseNetFragment extends BaseFragment {
     public <T> void dopostToArryUpParam(final TypeToken<List<T>> listType, String url, com.b.a.i.c params,
                                         final HttpCallback<List<T>> simpleCallback) {
         try {
-            ((b) ((b) com.b.a.a_2.b(url)
-                    .tag(this)).params(params))
+            com.b.a.a_2.b(url)
+                    .tag(this).params(params)
                     .execute(new com.b.a.c.d() {
                         @Override
                         public void onSuccess(com.b.a.i.e<String> response) {
