@@ -273,7 +273,7 @@ public class FaceLeaveActivity extends BaseNetActivity {
      * so the track is looked up again.
      */
     void recognizeFace(final FaceFeature faceFeature, final Integer requestId, final byte[] nv21, final Camera.Size previewSize) {
-        Observable.a(new ObservableOnSubscribe<FaceRecord>() {
+        Observable.create(new ObservableOnSubscribe<FaceRecord>() {
             @Override
             public void subscribe(ObservableEmitter<FaceRecord> emitter) {
                 FaceRecord faceSearchRes = FaceServer.getInstance().search(faceFeature);
@@ -283,15 +283,15 @@ public class FaceLeaveActivity extends BaseNetActivity {
                     emitter.onNext(faceSearchRes);
                 }
             }
-        }).b(io.reactivex.schedulers.Schedulers.a())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(new Observer<FaceRecord>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FaceRecord>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Every search is also held in compositeDisposable, so release disposes
                         // those still running.
                         disposable = d;
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -635,7 +635,7 @@ public class FaceLeaveActivity extends BaseNetActivity {
         // destroy.
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
-            compositeDisposable.b();
+            compositeDisposable.clear();
         }
         if (disposable != null) {
             disposable.dispose();

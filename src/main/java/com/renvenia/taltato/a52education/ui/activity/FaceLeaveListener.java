@@ -41,8 +41,8 @@ class FaceLeaveListener implements FaceListener {
                 } else if (activity.livenessMap.get(requestId) != null && activity.livenessMap.get(requestId) == LivenessInfo.UNKNOWN) {
                     // Liveness is still unknown, so retry every 50 ms until it resolves. The timer
                     // is held in compositeDisposable, so release cancels it.
-                    activity.compositeDisposable.a(Observable.a(50L,TimeUnit.MILLISECONDS)
-                            .a(new RecognizeRetry(this, faceFeature, requestId, nv21, previewSize)));
+                    activity.compositeDisposable.add(Observable.timer(50L,TimeUnit.MILLISECONDS)
+                            .subscribe(new RecognizeRetry(this, faceFeature, requestId, nv21, previewSize)));
                 } else {
                     // State 3 is never re-requested in onPreviewFrame, so this track is ignored
                     // from now on.

@@ -257,13 +257,13 @@ public class FaceSignInActivity extends BaseNetActivity {
                     emitter.onNext(faceRecord);
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Observer<FaceRecord>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FaceRecord>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Every search is also held in compositeDisposable, so releaseResources disposes
                 // those still running.
                 disposable = d;
-                compositeDisposable.a(d);
+                compositeDisposable.add(d);
 
             }
 
@@ -456,8 +456,8 @@ public class FaceSignInActivity extends BaseNetActivity {
                         recognizeFace(mFaceFeature, faceId, nv21, previewSize);
                     } else if (livenessScores.get(faceId) != null  && livenessScores.get(faceId) == -1) {
                         //活体结果未知时延迟50ms再处理一次
-                        compositeDisposable.a(Observable.a(50L, TimeUnit.MILLISECONDS)
-                                .a(new Consumer<Long>() {
+                        compositeDisposable.add(Observable.timer(50L, TimeUnit.MILLISECONDS)
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) {
                                         onFaceResult(mFaceFeature, faceId, nv21, previewSize);
@@ -862,7 +862,7 @@ public class FaceSignInActivity extends BaseNetActivity {
         // 清除
         if (compositeDisposable!=null) {
             compositeDisposable.dispose();
-            compositeDisposable.b();
+            compositeDisposable.clear();
         }
 
         if (disposable!=null){

@@ -219,7 +219,7 @@ public class LoadingConfigActivity extends BaseNetActivity {
                         // A null aligned bitmap is recorded as a failure, and the walk moves on.
                         Bitmap alignBitmap = FaceImageUtils.getAlignedBitmap(resource);
                         if (alignBitmap != null) {
-                            Observable.a(alignBitmap).a(new io.reactivex.functions.Function<Bitmap, StudentFaceFeature>() {
+                            Observable.just(alignBitmap).map(new io.reactivex.functions.Function<Bitmap, StudentFaceFeature>() {
                                 @Override
                                 public StudentFaceFeature apply(Bitmap bitmap) {
                                     LogUtils.log("当前线程：" + android.os.Process.myTid());
@@ -230,7 +230,7 @@ public class LoadingConfigActivity extends BaseNetActivity {
                                     return FaceServer.getInstance().registerFace(mContext, bgr24, bitmap.getWidth(),
                                             bitmap.getHeight(),info.getId()+"_"+info.getRealName());
                                 }
-                            }).b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(new Observer<StudentFaceFeature>() {
+                            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<StudentFaceFeature>() {
                                 @Override
                                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -341,7 +341,7 @@ public class LoadingConfigActivity extends BaseNetActivity {
      */
     private void initFaceEngine() {
         mLoadingTv.setText("正在初始化人脸检测引擎···");
-        Observable.a(new io.reactivex.ObservableOnSubscribe<Integer>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Integer> emitter) throws Exception {
 
@@ -349,7 +349,7 @@ public class LoadingConfigActivity extends BaseNetActivity {
                         "YOUR_SDK_KEY");
                 emitter.onNext(active);
             }
-        }).b(io.reactivex.schedulers.Schedulers.c()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(new io.reactivex.functions.Consumer<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer response) throws Exception {
                 if (response.intValue() == 0) {

@@ -151,7 +151,7 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                 // A null from getAlignedBitmap counts as a failure, and the chain continues with
                 // the next student.
                 if (image != null) {
-                    Observable.a(image).a(new Function<Bitmap, StudentFaceFeature>() {
+                    Observable.just(image).map(new Function<Bitmap, StudentFaceFeature>() {
                         @Override
                         public StudentFaceFeature apply(Bitmap bitmap) {
                             LogUtils.log("当前线程：" + Process.myTid());
@@ -160,7 +160,7 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                             // gives "17_A".
                             return FaceServer.getInstance().registerFace(mContext, bgr24, bitmap.getWidth(), bitmap.getHeight(), student.getId() + "_" + student.getRealName());
                         }
-                    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -231,7 +231,7 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
     }
 
     private void activateFaceEngine() {
-        Observable.a(new ObservableOnSubscribe<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) {
                 FaceEngine faceEngine = new FaceEngine();
@@ -240,8 +240,8 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
                 e.onNext(activeCode);
                 e.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer activeCode) {
                         // 0 means activated now, 90114 means the engine was already activated

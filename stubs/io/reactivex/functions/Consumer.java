@@ -1,7 +1,0 @@
-// Stand-in for RxJava's Consumer (small, executor-based RxJava stand-in).
-package io.reactivex.functions;
-
-public interface Consumer<T> {
-
-    void accept(T value) throws Exception;
-}
