@@ -1,19 +1,20 @@
 package com.renvenia.taltato.a52education;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -26,7 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -173,30 +174,21 @@ public final class TeacherKit {
         return null;
     }
 
-    /** Chooses the item with the text in the latest list dialog. */
-    public static void pick(String text) {
-        ListView items = list(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (text.equals(items.getAdapter().getItem(i).toString())) {
-                items.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+    /** The latest material dialog shown, once there is one (other dialogs, e.g. the update dialog, aside). */
+    public static MaterialDialog dialog() throws Exception {
+        final MaterialDialog[] latest = new MaterialDialog[1];
+        ServerTestBase.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                latest[0] = d instanceof MaterialDialog ? (MaterialDialog) d : latest[0];
             }
-        }
-        throw new AssertionError("no item " + text);
+            return latest[0] != null;
+        });
+        return latest[0];
     }
 
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** Chooses the item with the text in the latest list dialog. */
+    public static void pick(String text) throws Exception {
+        click(dialog().getRecyclerView(), text);
     }
 
     /** An NV21 preview frame of the camera: the QR code of the text, drawn as a bitmap, on white. */

@@ -291,8 +291,8 @@ public abstract class BaseNetActivity extends BaseActivity {
         hindLoading();
         mMaterialDialog = new MaterialDialog.Builder(this)
                 .progress(true, 0)
-                .b("加载中...")
-                .a(true).e();
+                .content("加载中...")
+                .cancelable(true).show();
     }
 
     protected void hindLoading() {
@@ -304,21 +304,21 @@ public abstract class BaseNetActivity extends BaseActivity {
         hindLoading();
         mMaterialDialog = new MaterialDialog.Builder(this)
                 .progress(false, progress)
-                .b(title)
-                .a(true).e();
+                .content(title)
+                .cancelable(true).show();
     }
 
     protected void setLoadingProgress(int progress) {
         // Does nothing until a dialog exists.
-        if (mMaterialDialog != null) mMaterialDialog.a(progress);
+        if (mMaterialDialog != null) mMaterialDialog.setProgress(progress);
     }
 
     protected void showLoading(String s) {
         hindLoading();
         mMaterialDialog = new MaterialDialog.Builder(this)
                 .progress(true, 0)
-                .b(s)
-                .a(true).e();
+                .content(s)
+                .cancelable(true).show();
     }
 
     protected void showPropressDialog() {
@@ -331,10 +331,10 @@ public abstract class BaseNetActivity extends BaseActivity {
      */
     protected void showTitleDialog(String titie, DialogInterface.OnDismissListener onDismissListener) {
         mMaterialDialog = new MaterialDialog.Builder(this)
-                .b(titie)
-                .a(false)
-                .c("确定")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(titie)
+                .cancelable(false)
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -345,7 +345,7 @@ public abstract class BaseNetActivity extends BaseActivity {
 
                     }
                 } : onDismissListener)
-                .e();
+                .show();
     }
 
     @Override

@@ -239,9 +239,9 @@ public abstract class BaseNetFragment extends BaseFragment {
         // attached.
         mMaterialDialog = new MaterialDialog.Builder(getActivity())
                 .progress(true, 0)
-                .c("加载中...")
-                .a(true)
-                .e();
+                .positiveText("加载中...")
+                .cancelable(true)
+                .show();
     }
 
     protected void hindLoading() {

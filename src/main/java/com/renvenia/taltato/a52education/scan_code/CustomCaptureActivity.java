@@ -174,10 +174,10 @@ public class CustomCaptureActivity extends CaptureActivity {
         // Each call creates a new dialog and replaces the field, so hideLoading dismisses only the
         // most recent one.
         this.progressDialog = new MaterialDialog.Builder(this)
-                .a(true, 0)
-                .b("加载中...")
-                .a(true)
-                .e();
+                .progress(true, 0)
+                .content("加载中...")
+                .cancelable(true)
+                .show();
     }
     protected void hideLoading() {
         // Guards against hideLoading running before any showLoading.

@@ -53,19 +53,19 @@ public class LeaveTypeActivity extends BaseNetActivity {
                     classIds.add(classTypeBean.getClassId());
                 }
                 new MaterialDialog.Builder(mContext)
-                        .a("班级选择")
-                        .a(items)
-                        .c(R.color.main_color)
-                        .a(new MaterialDialog.ListCallback() {
+                        .title("班级选择")
+                        .items(items)
+                        .titleColorRes(R.color.main_color)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, View view, int which, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 setToolBarTitle(text);
                                 // The title and the stored class id change together. The choice is
                                 // kept only through SessionManager.
                                 SessionManager.getInstance().saveClassId(classTypes.get(which).getClassId());
                             }
                         })
-                        .e();
+                        .show();
             }
         };
     }

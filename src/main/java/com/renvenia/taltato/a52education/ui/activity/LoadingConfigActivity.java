@@ -313,16 +313,16 @@ public class LoadingConfigActivity extends BaseNetActivity {
             return;
         }
         new MaterialDialog.Builder(mContext)
-                .a("消息")
-                .b(failedStudents.size() + "人注册人脸库失败")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("消息")
+                .content(failedStudents.size() + "人注册人脸库失败")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finishConfig();
                     }
                 })
-                .c("确定")
-                .e();
+                .positiveText("确定")
+                .show();
     }
 
     /**
@@ -372,22 +372,22 @@ public class LoadingConfigActivity extends BaseNetActivity {
             fetchFaceData(faceIds);
         } else {
             new MaterialDialog.Builder(mContext)
-                    .b("本地人脸库初始化失败,请关闭app重新登陆")
-                    .f(R.color.red)
-                    .c("确定")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content("本地人脸库初始化失败,请关闭app重新登陆")
+                    .contentColorRes(R.color.red)
+                    .positiveText("确定")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .a(false)
-                    .a(new DialogInterface.OnDismissListener() {
+                    .cancelable(false)
+                    .dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             System.exit(0);
                         }
-                    }).e();
+                    }).show();
 
 
         }

@@ -246,19 +246,19 @@ public class MainActivity extends BaseNetActivity {
                                 builder.append(info.getNoImage().size()).append("个学生没有人脸图片,请到后台添加人脸图片！");
                             }
                             new MaterialDialog.Builder(mContext)
-                                    .a("通知")
-                                    .c(R.color.main_color)
-                                    .b(builder.toString())
-                                    .a(true)
-                                    .e("暂不更新")
-                                    .b(new SingleButtonCallback() {
+                                    .title("通知")
+                                    .titleColorRes(R.color.main_color)
+                                    .content(builder.toString())
+                                    .cancelable(true)
+                                    .negativeText("暂不更新")
+                                    .onNegative(new SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .c("去下载")
-                                    .a(new SingleButtonCallback() {
+                                    .positiveText("去下载")
+                                    .onPositive(new SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
@@ -271,7 +271,7 @@ public class MainActivity extends BaseNetActivity {
                                             }
                                         }
                                     })
-                                    .e();
+                                    .show();
                         }
                     }
                 });

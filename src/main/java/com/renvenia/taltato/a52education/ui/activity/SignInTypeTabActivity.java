@@ -118,12 +118,12 @@ public class SignInTypeTabActivity extends BaseNetActivity {
                     listClassId.add(bean.getClassId());
                 }
                 new MaterialDialog.Builder(mContext)
-                        .a("班级选择")
-                        .a(listClassName)
-                        .b(ContextCompat.getColor(mContext, R.color.main_color))
-                        .a(new MaterialDialog.ListCallback() {
+                        .title("班级选择")
+                        .items(listClassName)
+                        .titleColor(ContextCompat.getColor(mContext, R.color.main_color))
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 // className is also stored so that a later onPrepareOptionsMenu
                                 // keeps the chosen name.
                                 item.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + text + "</font>"));
@@ -136,7 +136,7 @@ public class SignInTypeTabActivity extends BaseNetActivity {
                                 EventBusUtils.post(new RefreshEvent(SessionManager.getInstance().getClassId2()));
                             }
                         })
-                        .e();
+                        .show();
                 break;
         }
 

@@ -55,19 +55,19 @@ public class SignTypeAndLocationActivity extends BaseNetActivity implements View
                     listClassId.add(item.getClassId());
                 }
                 new MaterialDialog.Builder(mContext)
-                        .a("班级选择")
-                        .a(listClassName)
-                        .c(R.color.main_color)
-                        .a(new MaterialDialog.ListCallback() {
+                        .title("班级选择")
+                        .items(listClassName)
+                        .titleColorRes(R.color.main_color)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 setToolBarTitle(text);
                                 // Unlike SignInTypeTabActivity, no RefreshEvent is posted here, so
                                 // only the saved id changes.
                                 SessionManager.getInstance().saveClassId(classList.get(position).getClassId());
                             }
                         })
-                        .e();
+                        .show();
             }
         };
     }

@@ -336,37 +336,37 @@ public class UpFaceOrDoadFaceActivity extends BaseNetActivity {
      */
     private void showFailureDialog() {
         new MaterialDialog.Builder(mContext)
-                .a("消息")
-                .b(failedStudents.size() + "人注册人脸库失败")
-                .c("确定")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("消息")
+                .content(failedStudents.size() + "人注册人脸库失败")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         finish();
                     }
-                }).e("查看详情")
-                .b(new MaterialDialog.SingleButtonCallback() {
+                }).negativeText("查看详情")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         new MaterialDialog.Builder(mContext)
-                                .a("失败名单")
-                                .c(R.color.colorPrimaryDark)
-                                .h(R.color.main_color)
-                                .a(getFailedNames())
-                                .b("请到管理平台添加或修改照片")
-                                .f(R.color.colorPrimaryDark)
-                                .c("我知道了")
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title("失败名单")
+                                .titleColorRes(R.color.colorPrimaryDark)
+                                .itemsColorRes(R.color.main_color)
+                                .items(getFailedNames())
+                                .content("请到管理平台添加或修改照片")
+                                .contentColorRes(R.color.colorPrimaryDark)
+                                .positiveText("我知道了")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                         finish();
                                     }
-                                }).e();
+                                }).show();
                     }
-                }).e();
+                }).show();
     }
 
     /**

@@ -1,9 +1,10 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.arcsoft.face.ErrorInfo;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.renvenia.taltato.a52education.R;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -39,13 +39,12 @@ public class LoadingConfigActivityTest extends ServerTestBase {
         assertEquals("激活引擎失败错误码为:" + ErrorInfo.MERR_ASF_NOT_ACTIVATED, latestToastText());
 
         activity.fetchStudentDetails("ORG001", Arrays.asList("1001", "1009", "1002"));
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("1人注册人脸库失败", shadowOf(dialog).getMessage().toString());
+        MaterialDialog dialog = TeacherKit.dialog();
+        assertEquals("1人注册人脸库失败", dialog.getContentView().getText().toString());
         assertEquals(Arrays.asList("1001", "1002"), FaceServer.getInstance().getRegisteredIds());
         assertEquals(66, ((NumberProgressBar) activity.findViewById(R.id.loading_num_bar)).getProgress());
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idleUntil(activity::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -67,11 +66,10 @@ public class LoadingConfigActivityTest extends ServerTestBase {
         LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();
 
         activity.fetchStudentDetails("ORG001", Arrays.asList("1001", "1003", "1002"));
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("1人注册人脸库失败", shadowOf(dialog).getMessage().toString());
+        MaterialDialog dialog = TeacherKit.dialog();
+        assertEquals("1人注册人脸库失败", dialog.getContentView().getText().toString());
         assertEquals(Arrays.asList("1001", "1003"), FaceServer.getInstance().getRegisteredIds());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idleUntil(activity::isFinishing);
     }
 
@@ -82,8 +80,7 @@ public class LoadingConfigActivityTest extends ServerTestBase {
         LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();
 
         activity.fetchStudentDetails("ORG001", Arrays.asList("1003", "1001", "1009"));
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("2人注册人脸库失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("2人注册人脸库失败", TeacherKit.dialog().getContentView().getText().toString());
         assertEquals(Arrays.asList("1001"), FaceServer.getInstance().getRegisteredIds());
     }
 
@@ -93,9 +90,9 @@ public class LoadingConfigActivityTest extends ServerTestBase {
         LoadingConfigActivity activity = Robolectric.buildActivity(LoadingConfigActivity.class).setup().get();
 
         activity.fetchStudentDetails("ORG001", new ArrayList<String>());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("暂无可下载的人脸", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MaterialDialog dialog = TeacherKit.dialog();
+        assertEquals("暂无可下载的人脸", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idleUntil(activity::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

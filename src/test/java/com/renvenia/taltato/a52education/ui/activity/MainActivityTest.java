@@ -1,8 +1,9 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renvenia.taltato.a52education.ServerTestBase;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,28 +37,22 @@ public class MainActivityTest extends ServerTestBase {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** The face sync dialog once it is shown (the update dialog is no AlertDialog). */
-    static AlertDialog faceDialog() throws Exception {
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Test
     public void cachesClassesAndOffersFaceDownload() throws Exception {
         TeacherKit.logIn("C01");
         SessionManager.getInstance().saveClassTypes(null); // the session is static: forget earlier tests' classes
         MainActivity activity = launch();
-        AlertDialog dialog = faceDialog();
+        MaterialDialog dialog = TeacherKit.dialog();
         idleUntil(() -> SessionManager.getInstance().getClassTypes() != null);
         assertEquals("检测到您有11个学生人脸需要注册！\n1个学生没有人脸图片,请到后台添加人脸图片！",
-                shadowOf(dialog).getMessage().toString());
+                dialog.getContentView().getText().toString());
         List<String> classes = new ArrayList<>();
         for (ClassTypeBean c : SessionManager.getInstance().getClassTypes()) {
             classes.add(c.getClassId() + " " + c.getClassName());
         }
         assertEquals(Arrays.asList("C01 阳光班", "C02 启航班", "C03 晨曦班"), classes);
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idleUntil(() -> !dialog.isShowing());
         assertEquals(UpFaceOrDoadFaceActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -79,12 +73,12 @@ public class MainActivityTest extends ServerTestBase {
         server.setFacePhoto("1002", TeacherKit.http("photos/1004.png", null));
 
         MainActivity activity = launch();
-        AlertDialog dialog = faceDialog();
+        MaterialDialog dialog = TeacherKit.dialog();
         assertEquals("检测到您有8个学生人脸需要注册！\n1个学生人脸需要更新！\n2个学生没有人脸图片,请到后台添加人脸图片！",
-                shadowOf(dialog).getMessage().toString());
+                dialog.getContentView().getText().toString());
         assertEquals(Arrays.asList("1003"), FaceServer.getInstance().getRegisteredIds());
 
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         idleUntil(() -> !dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -98,9 +92,9 @@ public class MainActivityTest extends ServerTestBase {
         server.setFacePhoto("1002", TeacherKit.http("photos/1004.png", null));
 
         MainActivity activity = launch();
-        AlertDialog dialog = faceDialog();
-        assertEquals("检测到您有1个学生人脸需要更新！\n", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MaterialDialog dialog = TeacherKit.dialog();
+        assertEquals("检测到您有1个学生人脸需要更新！\n", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idleUntil(() -> !dialog.isShowing());
         assertEquals(UpFaceOrDoadFaceActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

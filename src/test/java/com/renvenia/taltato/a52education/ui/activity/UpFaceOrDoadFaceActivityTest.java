@@ -1,9 +1,10 @@
 package com.renvenia.taltato.a52education.ui.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.arcsoft.face.ErrorInfo;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
@@ -21,13 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,19 +54,18 @@ public class UpFaceOrDoadFaceActivityTest extends ServerTestBase {
 
         List<StudentDetailsInfo> students = details("1001", "1009", "1002");
         activity.uploadStudentFace(students.get(0), students);
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("1人注册人脸库失败", shadowOf(dialog).getMessage().toString());
+        MaterialDialog dialog = TeacherKit.dialog();
+        assertEquals("1人注册人脸库失败", dialog.getContentView().getText().toString());
         assertEquals(Arrays.asList("1001", "1002"), FaceServer.getInstance().getRegisteredIds());
         assertEquals(66, ((NumberProgressBar) activity.findViewById(R.id.loading_num_bar)).getProgress());
 
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
-        AlertDialog names = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = (ListView) shadowOf(names).getView();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("冯佳琪", list.getAdapter().getItem(0).toString());
-        names.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        idleUntil(() -> TeacherKit.dialog() != dialog);
+        MaterialDialog names = TeacherKit.dialog();
+        RecyclerView list = names.getRecyclerView();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("冯佳琪"), TeacherKit.texts(list));
+        names.getActionButton(DialogAction.POSITIVE).performClick();
         idleUntil(activity::isFinishing);
     }
 
@@ -78,8 +76,7 @@ public class UpFaceOrDoadFaceActivityTest extends ServerTestBase {
         UpFaceOrDoadFaceActivity activity = launch();
         List<StudentDetailsInfo> students = details("1001", "1003");
         activity.uploadStudentFace(students.get(0), students);
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("1人注册人脸库失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("1人注册人脸库失败", TeacherKit.dialog().getContentView().getText().toString());
     }
 
     @Test
@@ -89,8 +86,7 @@ public class UpFaceOrDoadFaceActivityTest extends ServerTestBase {
         UpFaceOrDoadFaceActivity activity = launch();
         List<StudentDetailsInfo> students = details("1003", "1001", "1009");
         activity.uploadStudentFace(students.get(0), students);
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("2人注册人脸库失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("2人注册人脸库失败", TeacherKit.dialog().getContentView().getText().toString());
         assertEquals(Arrays.asList("1001"), FaceServer.getInstance().getRegisteredIds());
     }
 

@@ -1,7 +1,0 @@
-// Stand-in for the dialog library's button identifier.
-package com.afollestad.materialdialogs;
-
-public enum DialogAction {
-    POSITIVE,
-    NEGATIVE
-}
