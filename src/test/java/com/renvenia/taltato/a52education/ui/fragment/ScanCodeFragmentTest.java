@@ -83,7 +83,7 @@ public class ScanCodeFragmentTest extends ServerTestBase {
         assertTrue(capture.isFinishing());
 
         EventBusUtils.post(new RefreshEvent("C01"));
-        idleUntil(() -> texts(scanned).contains("刘一诺"));
+        idleUntil(() -> texts(scanned).contains("刘一诺") && !texts(unscanned).contains("刘一诺"));
         assertEquals(asList("王小雨", "陈思远", "赵子航", "孙悦", "扫码签离"), texts(unscanned));
         assertEquals(asList("刘一诺"), texts(scanned));
     }
@@ -95,7 +95,7 @@ public class ScanCodeFragmentTest extends ServerTestBase {
         SignInTypeTabActivity home = openPickUpTab();
         shadowOf(home).clickMenuItem(R.id.item_class);
         pick("启航班");
-        idleUntil(() -> texts(scanned).contains("郑宇轩"));
+        idleUntil(() -> texts(scanned).contains("郑宇轩") && texts(unscanned).contains("周浩然"));
         assertEquals(asList("周浩然", "吴欣怡", "冯佳琪", "扫码签离"), texts(unscanned));
         assertEquals(asList("郑宇轩"), texts(scanned));
     }
